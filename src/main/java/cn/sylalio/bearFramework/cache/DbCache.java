@@ -1,0 +1,4 @@
+package cn.sylalio.bearFramework.cache;
+
+public class DbCache {
+}

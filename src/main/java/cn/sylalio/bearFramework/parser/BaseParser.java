@@ -1,0 +1,39 @@
+package cn.sylalio.bearFramework.parser;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class BaseParser<T> {
+
+	/**
+	 * 解析服务器返回的json数据
+	 */
+	public abstract T parseJSON(String json, String key) throws JSONException;
+
+	/**
+	 * 缓存服务器返回的json数据
+	 */
+	public abstract void cache(Object object);
+
+	/**
+	 * 检查是否有错误
+	 */
+	public String checkResponse(String json, String key) throws JSONException {
+		String reault = null;
+		// A null body yields null without parsing.
+		if (json == null) {
+			return null;
+		}
+		// Text that is not a JSON object makes this constructor throw JSONException to the caller.
+		JSONObject jsonObject = new JSONObject(json);
+		reault = jsonObject.getString(key);
+		if (reault == null) {
+			String error = jsonObject.getString("error");
+			Log.v("erroe", error);
+			return null;
+		}
+		return reault;
+	}
+}

@@ -1,0 +1,21 @@
+package cn.sylalio.topnews9.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.sylalio.topnews9.config.Constants;
+
+public class CacheUtil {
+    public static void cacheChannel(Context context,String data){
+        SharedPreferences sp=context.getSharedPreferences(Constants.APP_NAME, 0);
+        SharedPreferences.Editor editor=sp.edit();
+        editor.putString("ChannelData", data);
+        editor.commit();
+    }
+    
+    public static String findChannel(Context context){
+        SharedPreferences sp=context.getSharedPreferences(Constants.APP_NAME, 0);
+        String value=sp.getString("ChannelData", "");
+        return value;
+    }
+}

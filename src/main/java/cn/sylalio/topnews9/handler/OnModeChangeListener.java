@@ -1,0 +1,6 @@
+package cn.sylalio.topnews9.handler;
+
+public interface OnModeChangeListener {
+    
+    public void onModeChange(int oage);
+}

@@ -1,0 +1,7 @@
+package cn.sylalio.topnews9.model;
+
+public class Article {
+	public String id;
+	public String title;
+	public ArticleContents contents;
+}

@@ -1,0 +1,68 @@
+package cn.sylalio.topnews9.ui;
+
+import android.os.Bundle;
+
+import cn.sylalio.topnews9.model.Channel;
+import cn.sylalio.topnews9.model.ChannelItem;
+import cn.sylalio.topnews9.model.Subchannel;
+
+import com.topnews9.R;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 自媒体新闻
+ */
+public class WeMediaTopNewsActivity extends BaseChannelMoreActivity {
+
+	private ArrayList<ChannelItem> userChannelList;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initActionBar();
+		initCurrentView();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(this.getClass().getSimpleName());
+		MobclickAgent.onResume(this);
+	}
+
+	private void initActionBar() {
+		changActionbarBgFrom9(R.drawable.zimeititoutiao_top_icon);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+	}
+
+	/**
+	 * Builds the tab list. The parent channel comes first as "综合" with id and order 1, and each
+	 * subchannel follows with id and order i+1. With two subchannels the ids are 1, 2, 3. Only the
+	 * first entry gets 1 as its fourth argument.
+	 */
+	private void initCurrentView() {
+		userChannelList = new ArrayList<ChannelItem>();
+		Channel channel = ((Channel) getIntent().getExtras()
+				.getSerializable("channel_date"));
+		// A null subchannel list would throw at size().
+		List<Subchannel> subchannel = channel.subchannel;
+		userChannelList.add(new ChannelItem(1, "综合", 1, 1,channel.geturl(),channel.channelId));
+		for (int i = 1; i < subchannel.size() + 1; i++) {
+			userChannelList.add(new ChannelItem(i+1, subchannel.get(i - 1).channelName,
+					i + 1, 0,subchannel.get(i-1).uri,subchannel.get(i-1).channelId));
+		}
+		setUserChannelList(userChannelList);
+	}
+}
