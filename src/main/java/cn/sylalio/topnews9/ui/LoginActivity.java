@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     dialog.dismiss();
                     break;
                 } else {
-                    if (StrUtil.isEmail(username)) {
+                    if (!StrUtil.isEmail(username)) {
                         Toast.makeText(getApplicationContext(),
                                 "请使用邮箱注册", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();

@@ -161,22 +161,22 @@ public class Fragment_Channel extends SherlockFragment implements
 		switch (postion) {
 		case 0:
 			intent = new Intent(getActivity(), HotpointActivity.class);
-			intent.putExtra("channel_uri", channels.get(postion).geturl());
+			intent.putExtra("channel_date", channels.get(postion));
 			startActivity(intent);
 			break;
 		case 1:
 			intent = new Intent(getActivity(), ProfitpointActiviy.class);
-			intent.putExtra("channel_uri", channels.get(postion).geturl());
+			intent.putExtra("channel_date", channels.get(postion));
 			startActivity(intent);
 			break;
 		case 2:
 			intent = new Intent(getActivity(), GeneralpointActivity.class);
-			intent.putExtra("channel_uri", channels.get(postion).geturl());
+			intent.putExtra("channel_date", channels.get(postion));
 			startActivity(intent);
 			break;
 		case 3:
 			intent = new Intent (getActivity(),InterestPointActivity.class);
-			intent.putExtra("channel_uri", channels.get(postion).geturl());
+			intent.putExtra("channel_date", channels.get(postion));
 			startActivity(intent);
 			break;
 		default:

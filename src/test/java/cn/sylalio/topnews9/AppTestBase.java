@@ -1,0 +1,70 @@
+package cn.sylalio.topnews9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.NewsPortal;
+
+/**
+ * Runs the app under Robolectric against a fresh replacement portal for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected NewsPortal portal;
+
+	@Before
+	public void startPortal() throws Exception {
+		portal = NewsPortal.start().useAsProxy();
+		// The login fields are static and outlive one test's Application.
+		BaseApplication.isLogin = false;
+		BaseApplication.key = "";
+		BaseApplication.nickname = "";
+		BaseApplication.pic = "";
+	}
+
+	@After
+	public void stopPortal() {
+		portal.stop();
+	}
+
+	/** Runs the main looper until the condition holds (a portal answer has been handled). */
+	public static void await(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The activity that {@code from} started last, which must be of class {@code type}, started. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(type.getSimpleName() + " not started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
