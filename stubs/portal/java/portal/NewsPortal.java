@@ -258,7 +258,8 @@ public class NewsPortal implements HttpHandler {
 
 	Object api(String call, Map<String, String> p) {
 		switch (call) {
-		case "index/getChannel": return obj("channels", channelList());
+		// "channels" for the splash, "channel" for the home grids that read the answer it caches (ChannelData)
+		case "index/getChannel": return obj("channels", channelList(), "channel", channelList());
 		case "index/getTopArchives": return obj("channel", channelList());
 		case "index/getArchivesList": return archivesList(p.get("channelId"), num(p.get("page")));
 		case "index/getArticle": return article(arts.get(num(p.get("id"))));
@@ -322,7 +323,8 @@ public class NewsPortal implements HttpHandler {
 							"uri", ad.getString("uri"), "linkType", "ad", "adId", ad.getString("adId")));
 			for (Art a : list) if (!a.images.isEmpty() && focus.size() < 4) focus.add(archives(a));
 		}
-		return obj("archives", page(list, page, pics), "focus", focus);
+		// picture lists have no "focus" (NewsFragment's picture tab makes no focus parser)
+		return pics ? obj("archives", page(list, page, pics)) : obj("archives", page(list, page, pics), "focus", focus);
 	}
 
 	JSONArray page(List<Art> list, int page, boolean pics) {

@@ -34,6 +34,10 @@ public abstract class AppTestBase {
 		BaseApplication.key = "";
 		BaseApplication.nickname = "";
 		BaseApplication.pic = "";
+		// So are the list screens' "no list shown yet" flags (a fresh process has them true).
+		cn.sylalio.topnews9.ui.TopNews9Brother.isNull = true;
+		cn.sylalio.topnews9.ui.TopHot9Activity.isNull = true;
+		cn.sylalio.topnews9.ui.HorizonChannelActivity.isNull = true;
 	}
 
 	@After

@@ -26,7 +26,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView lv = new ListView(context, attrs);
 		lv.setId(android.R.id.list);
 		View header = new View(context);
-		header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// 1 px, not 0: a list whose adapter is replaced scrolls a 0-px header out of sight, and
+		// then a pull-down at the top would only scroll, never refresh.
+		header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		lv.addHeaderView(header, null, false);
 		return lv;
 	}

@@ -151,7 +151,6 @@ public class TaskAdapter extends BaseAdapter {
 							if(!"0".equals(t)){
 								btn.setText("已接受");
 								btn.setClickable(false);
-								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -200,6 +200,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(Object t) {
                 BaseApplication.isLogin = false;
+                BaseApplication.key = "";
 
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("user", "");

@@ -425,23 +425,23 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
         List<Bunding> list;
         try {
             list = parser.parseJSON(t, "body");
-            if (list == null || list.size() == 0) {
-                // 未绑定所有用户
-                // 邮箱
-                email_name.setText("未绑定");
-                email_static.setText("未绑定");
-                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bunding_email, iv_email);
-                isEmail = false;
-                // QQ
-                qq_name.setText("未绑定");
-                qq_static.setText("未绑定");
-                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bunding_qq, iv_qq);
-                isQq = false;
-                // 新浪
-                xinlang_name.setText("未绑定");
-                xinlang_static.setText("未绑定");
-                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bunding_xinlang, iv_xinlang);
-                isXinlang = false;
+            // 先全部标为未绑定，再标出列表里的平台（解绑后不在列表里的也要复原）
+            // 邮箱
+            email_name.setText("未绑定");
+            email_static.setText("未绑定");
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bunding_email, iv_email);
+            isEmail = false;
+            // QQ
+            qq_name.setText("未绑定");
+            qq_static.setText("未绑定");
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bunding_qq, iv_qq);
+            isQq = false;
+            // 新浪
+            xinlang_name.setText("未绑定");
+            xinlang_static.setText("未绑定");
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bunding_xinlang, iv_xinlang);
+            isXinlang = false;
+            if (list == null) {
                 return;
             }
 

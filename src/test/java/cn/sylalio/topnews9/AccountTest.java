@@ -1,0 +1,140 @@
+package cn.sylalio.topnews9;
+
+import static cn.sylalio.topnews9.PersonTest.DEMO;
+import static cn.sylalio.topnews9.PersonTest.call;
+import static cn.sylalio.topnews9.PersonTest.loggedInPerson;
+import static cn.sylalio.topnews9.PersonTest.started;
+import static cn.sylalio.topnews9.PersonTest.text;
+import static cn.sylalio.topnews9.PersonTest.webUrl;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sylalio.topnews9.ui.AccountActivity;
+import cn.sylalio.topnews9.ui.BundlingActivity;
+import cn.sylalio.topnews9.ui.LoginActivity;
+import cn.sylalio.topnews9.ui.MainActivity;
+import cn.sylalio.topnews9.ui.NewsDetailActivity;
+import cn.sylalio.topnews9.ui.PersonActivity;
+import cn.sylalio.topnews9.ui.TaskActivity;
+
+import com.topnews9.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Bound accounts and tasks. */
+public class AccountTest extends AppTestBase {
+
+	static BundlingActivity bundling() {
+		PersonActivity person = loggedInPerson();
+		person.findViewById(R.id.person_main_layout).performClick();
+		AccountActivity account = next(person, AccountActivity.class);
+		account.findViewById(R.id.account_item_bundling).performClick();
+		BundlingActivity b = next(account, BundlingActivity.class);
+		await("bound list", () -> "绑定".equals(text(b, R.id.item_bunding_static_email)));
+		return b;
+	}
+
+	static AlertDialog clickForDialog(BundlingActivity b, int row) {
+		b.findViewById(row).performClick();
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Clicks the dialog's 确定 (its listener runs from the main looper). */
+	static void ok(AlertDialog d) {
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void boundAccounts() {
+		BundlingActivity b = bundling();
+		assertEquals(DEMO, text(b, R.id.item_bunding_p_name_email_username));
+		assertEquals("未绑定", text(b, R.id.item_bunding_static_qq));
+		b.findViewById(R.id.item_bunding_qq_layout).performClick();
+		await("QQ bound", () -> "绑定".equals(text(b, R.id.item_bunding_static_qq)));
+		assertEquals("QZone user", text(b, R.id.item_bunding_p_name_qq_username));
+		b.findViewById(R.id.item_bunding_xinlang_layout).performClick();
+		await("Weibo bound", () -> "绑定".equals(text(b, R.id.item_bunding_static_xinlang)));
+		assertEquals("SinaWeibo user", text(b, R.id.item_bunding_p_name_xinlang_username));
+
+		ok(clickForDialog(b, R.id.item_bunding_qq_layout));
+		await("QQ unbound", () -> "未绑定".equals(text(b, R.id.item_bunding_static_qq)));
+		assertEquals("绑定", text(b, R.id.item_bunding_static_xinlang));
+		assertEquals("绑定", text(b, R.id.item_bunding_static_email));
+	}
+
+	@Test
+	public void emailBinding() {
+		BundlingActivity b = bundling();
+		ok(clickForDialog(b, R.id.item_bunding_email_layout));
+		await("e-mail unbound", () -> "未绑定".equals(text(b, R.id.item_bunding_static_email)));
+		AlertDialog d = clickForDialog(b, R.id.item_bunding_email_layout);
+		((EditText) d.findViewById(R.id.bunding_email_edittext)).setText("reader.mail.example");
+		ok(d);
+		assertEquals("请输入一个正确的邮箱", ShadowToast.getTextOfLatestToast());
+		d = clickForDialog(b, R.id.item_bunding_email_layout);
+		((EditText) d.findViewById(R.id.bunding_email_edittext)).setText("reader@mail.example");
+		ok(d);
+		await("e-mail bound", () -> "reader@mail.example".equals(text(b, R.id.item_bunding_p_name_email_username)));
+		assertEquals("绑定", text(b, R.id.item_bunding_static_email));
+	}
+
+	static String state(ListView lv, int row) {
+		return ((TextView) lv.getChildAt(row).findViewById(R.id.task_item_get_btn)).getText().toString();
+	}
+
+	static TaskActivity tasks(MainActivity main) {
+		shadowOf(main).clickMenuItem(2);
+		return next(main, TaskActivity.class);
+	}
+
+	@Test
+	public void tasks() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TaskActivity refused = tasks(main);
+		assertTrue(refused.isFinishing());
+		assertEquals(LoginActivity.class.getName(), started(refused));
+
+		loggedInPerson();
+		TaskActivity tasks = tasks(main);
+		ListView lv = (ListView) tasks.findViewById(R.id.task_lv);
+		await("task list", () -> lv.getChildCount() == 3);
+		assertEquals("0", text(tasks, R.id.task_integration_yet));
+		assertEquals("接受", state(lv, 0));
+		assertEquals("已过期", state(lv, 2));
+		lv.getChildAt(0).findViewById(R.id.task_item_get_btn).performClick();
+		await("accepted", () -> "已接受".equals(state(lv, 0)));
+
+		lv.getChildAt(0).findViewById(R.id.task_item_read_btn).performClick();
+		assertTrue(webUrl(next(tasks, NewsDetailActivity.class)).startsWith("http://www.newsportal.example/article.php?id=1#"));
+	}
+
+	@Test
+	public void taskStatesFromPortal() throws Exception {
+		loggedInPerson();
+		String api = "http://www.newsportal.example/index.php?m=app&c=user&a=applyTask", key = "key=" + BaseApplication.key;
+		call(api, key + "&taskId=1");
+		call(api, key + "&taskId=2");
+		for (int i = 0; i < 3; i++) {
+			call("http://www.newsportal.example/article.php?id=1&uid=" + BaseApplication.key, null);
+		}
+		TaskActivity tasks = tasks(Robolectric.buildActivity(MainActivity.class).setup().get());
+		ListView lv = (ListView) tasks.findViewById(R.id.task_lv);
+		await("task list", () -> lv.getChildCount() == 3);
+		assertEquals("20", text(tasks, R.id.task_integration_yet));
+		assertEquals("已完成", state(lv, 0));
+		assertEquals("点击数：3/3", ((TextView) lv.getChildAt(0).findViewById(R.id.task_item_click_number)).getText().toString());
+		assertEquals("已接受", state(lv, 1));
+		assertEquals("已过期", state(lv, 2));
+	}
+}
