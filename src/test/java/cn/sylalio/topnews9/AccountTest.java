@@ -1,11 +1,9 @@
 package cn.sylalio.topnews9;
 
 import static cn.sylalio.topnews9.PersonTest.DEMO;
-import static cn.sylalio.topnews9.PersonTest.call;
 import static cn.sylalio.topnews9.PersonTest.loggedInPerson;
 import static cn.sylalio.topnews9.PersonTest.started;
 import static cn.sylalio.topnews9.PersonTest.text;
-import static cn.sylalio.topnews9.PersonTest.webUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +114,7 @@ public class AccountTest extends AppTestBase {
 		await("accepted", () -> "已接受".equals(state(lv, 0)));
 
 		lv.getChildAt(0).findViewById(R.id.task_item_read_btn).performClick();
-		assertTrue(webUrl(next(tasks, NewsDetailActivity.class)).startsWith("http://www.newsportal.example/article.php?id=1#"));
+		assertTrue(loaded(next(tasks, NewsDetailActivity.class)).startsWith("http://www.newsportal.example/article.php?id=1#"));
 	}
 
 	@Test

@@ -8,6 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import cn.sylalio.topnews9.ui.LoginActivity;
+
+import com.topnews9.R;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +73,28 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The portal's answer to a request (test setup and checks); a form is posted. */
+	public static String call(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Fills in the login screen and presses login. */
+	public static void login(LoginActivity login, String email, String pwd) {
+		((EditText) login.findViewById(R.id.login_username_e)).setText(email);
+		((EditText) login.findViewById(R.id.login_password_e)).setText(pwd);
+		login.findViewById(R.id.login_login).performClick();
+	}
+
+	/** The URL the article page's WebView loaded last. */
+	public static String loaded(Activity page) {
+		return shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl();
 	}
 
 	/** The activity that {@code from} started last, which must be of class {@code type}, started. */

@@ -42,9 +42,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.topnews9.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,11 +56,8 @@ public class ArticleTest extends AppTestBase {
 
 	/** The portal's answer to an app call (test setup and checks). */
 	static String call(String query) throws Exception {
-		try (InputStream in = new URL("http://www.newsportal.example/index.php?m=app&c=" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return call("http://www.newsportal.example/index.php?m=app&c=" + query, null);
 	}
-
 	/** Puts the article into the memory cache as a list tap does and opens the article page. */
 	static NewsDetailActivity openArticle(String id) throws Exception {
 		String body = JSON.parseObject(call("index&a=getArticle&id=" + id)).getString("body");
@@ -74,16 +68,9 @@ public class ArticleTest extends AppTestBase {
 
 	/** Logs the test user in on the login screen. */
 	static void logIn(LoginActivity login) {
-		((EditText) login.findViewById(R.id.login_username_e)).setText("demo@newsportal.example");
-		((EditText) login.findViewById(R.id.login_password_e)).setText("123456");
-		login.findViewById(R.id.login_login).performClick();
+		login(login, "demo@newsportal.example", "123456");
 		await("the login", () -> BaseApplication.isLogin);
 	}
-
-	static String loaded(NewsDetailActivity page) {
-		return shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl();
-	}
-
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}

@@ -35,10 +35,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.topnews9.R;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,12 +66,6 @@ public class PersonTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void login(LoginActivity login, String email, String pwd) {
-		type(login, R.id.login_username_e, email);
-		type(login, R.id.login_password_e, pwd);
-		login.findViewById(R.id.login_login).performClick();
-	}
-
 	/** Logs the demo user in through the person page; returns that page, back in front. */
 	static PersonActivity loggedInPerson() {
 		PersonActivity person = person();
@@ -104,19 +94,6 @@ public class PersonTest extends AppTestBase {
 		Drawable d = view.getDrawable();
 		return d instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(uri,
 				ImageLoader.getInstance().getMemoryCache()).stream().anyMatch(b -> b == ((BitmapDrawable) d).getBitmap());
-	}
-
-	static String call(String url, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	static String webUrl(Activity detail) {
-		return shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv)).getLastLoadedUrl();
 	}
 
 	@Test
@@ -282,13 +259,13 @@ public class PersonTest extends AppTestBase {
 		MyComment mine = (MyComment) lv.getAdapter().getItem(2);
 		assertEquals("Good", mine.comment.msg);
 		assertEquals("5", mine.article.id);
-		assertTrue(webUrl(tap(comments, lv, 2)).startsWith("http://www.newsportal.example/article.php?id=5#"));
+		assertTrue(loaded(tap(comments, lv, 2)).startsWith("http://www.newsportal.example/article.php?id=5#"));
 
 		account.findViewById(R.id.account_item_share).performClick();
 		MyShareDetailActivity shares = next(account, MyShareDetailActivity.class);
 		ListView sl = list(shares);
 		await("my shares", () -> sl.getAdapter().getCount() == 3);
 		assertEquals("3", ((Archives) sl.getAdapter().getItem(2)).id);
-		assertTrue(webUrl(tap(shares, sl, 2)).startsWith("http://www.newsportal.example/article.php?id=3#"));
+		assertTrue(loaded(tap(shares, sl, 2)).startsWith("http://www.newsportal.example/article.php?id=3#"));
 	}
 }
