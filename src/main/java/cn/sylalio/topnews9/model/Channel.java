@@ -23,23 +23,11 @@ public class Channel implements Serializable {
 		return channelId;
 	}
 
-	public void setChannelId(String channelId) {
-		this.channelId = channelId;
-	}
-
 	public String getChannelName() {
 		return channelName;
 	}
 
-	public void setChannelName(String channelName) {
-		this.channelName = channelName;
-	}
-
 	public String geturl() {
 		return url;
-	}
-
-	public void seturl(String url) {
-		this.url = url;
 	}
 }

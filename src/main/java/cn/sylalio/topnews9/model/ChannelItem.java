@@ -25,16 +25,4 @@ public class ChannelItem implements Serializable {
 		this.uri = uri;
 		this.channel_id = channel_id;
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getUri() {
-		return uri;
-	}
-
-	public String getChannel_id() {
-		return channel_id;
-	}
 }

@@ -59,7 +59,7 @@ public class BaseChannelMoreActivity extends BaseActivity {
 		for (int i = 0; i < channelItems.size(); i++) {
 			final int position = i;
 			TextView tab = new TextView(this);
-			tab.setText(channelItems.get(i).getName());
+			tab.setText(channelItems.get(i).name);
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(30, 0, 30, 0);
 			tab.setOnClickListener(new View.OnClickListener() {
@@ -77,9 +77,9 @@ public class BaseChannelMoreActivity extends BaseActivity {
 			public Fragment getItem(int position) {
 				ChannelItem item = channelItems.get(position);
 				Channel channel = new Channel();
-				channel.setChannelId(item.getChannel_id());
-				channel.setChannelName(item.getName());
-				channel.seturl(item.getUri());
+				channel.channelId = item.channel_id;
+				channel.channelName = item.name;
+				channel.url = item.uri;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("channel_date", channel);
 				NewsFragment fragment = new NewsFragment();
