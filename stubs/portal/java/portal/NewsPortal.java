@@ -579,6 +579,7 @@ public class NewsPortal implements HttpHandler {
 				.append("body.night{background:#222;color:#bbb}body.m{font-size:18px}body.l{font-size:20px}body.xl{font-size:22px}")
 				.append("body.noimg img{display:none}img{max-width:100%}.meta{color:#888;font-size:12px}</style>")
 				.append("<script>var Tn9_TagClick={setting:{uid:''}};</script></head><body>")
+				.append("<p><img src=\"").append(IMG).append("site/masthead.png\" height=\"24\"></p>")
 				.append("<h1>").append(esc(a.title)).append("</h1><p class=\"meta\">").append(a.time).append(" ").append(esc(a.type))
 				.append(" 阅读 ").append(a.click).append(" 评论 ").append(count(a)).append("</p>");
 		for (int i = 0; i < a.paras.size(); i++) {
@@ -586,7 +587,9 @@ public class NewsPortal implements HttpHandler {
 				b.append("<p><img src=\"").append(a.images.get(a.album ? i : 0)).append("\"></p>");
 			b.append("<p>").append(esc(a.paras.get(i))).append("</p>");
 		}
-		return b.append("<script>location.hash.substring(1).split('&').forEach(function(kv){kv=kv.split('=');var c=document.body.classList;")
+		b.append("<p class=\"meta\">");
+		for (int i = 1; i <= 6; i++) b.append("<img src=\"").append(IMG).append("site/foot").append(i).append(".png\" width=\"24\"> ");
+		return b.append("</p><script>location.hash.substring(1).split('&').forEach(function(kv){kv=kv.split('=');var c=document.body.classList;")
 				.append("if(kv[0]=='tt_daymode'&&kv[1]=='0')c.add('night');if(kv[0]=='tt_font')c.add(kv[1].toLowerCase());")
 				.append("if(kv[0]=='tt_image'&&kv[1]=='0')c.add('noimg');});</script></body></html>").toString();
 	}

@@ -32,6 +32,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.alibaba.fastjson.JSON;
 import com.topnews9.R;
 
 import java.util.HashMap;
@@ -371,17 +372,17 @@ public class SharePop extends PopupWindow implements OnItemClickListener {
 	}
 
 	/**
-	 * This changes the Archives object that is passed in. If a key is set, uri "p?id=7" with key
-	 * "k" becomes "p?id=7&uid=k". Passing the same object again appends a second uid, and a null
-	 * uri throws.
+	 * Keeps its own copy of the article, so the Archives object that is passed in is not changed.
+	 * If a key is set, the copy's uri "p?id=7" with key "k" becomes "p?id=7&uid=k". A null uri
+	 * throws.
 	 */
 	public void setNews(Archives news) {
-		this.news = news;
+		this.news = JSON.parseObject(JSON.toJSONString(news), Archives.class);
 		// 登录用户在链接后附加uid
 		if (!TextUtils.isEmpty(BaseApplication.key)) {
-			StringBuffer buffer = new StringBuffer(news.uri);
+			StringBuffer buffer = new StringBuffer(this.news.uri);
 			buffer.append("&uid=").append(BaseApplication.key);
-			news.setUri(buffer.toString());
+			this.news.setUri(buffer.toString());
 		}
 	}
 

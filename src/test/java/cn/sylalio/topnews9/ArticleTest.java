@@ -2,6 +2,7 @@ package cn.sylalio.topnews9;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.sylalio.bearFramework.util.MemoryCacheClientSingle;
 import cn.sylalio.bearFramework.view.ImageShowViewPager;
@@ -85,11 +94,7 @@ public class ArticleTest extends AppTestBase {
 				.putExtra("cn.jpush.android.EXTRA", extra);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, push).setup().get();
 		assertTrue(welcome.isFinishing());
-		Intent forwarded = shadowOf(welcome).getNextStartedActivity();
-		while (forwarded.getExtras() == null) { // an earlier splash's timer still opens a plain MainActivity
-			forwarded = shadowOf(welcome).getNextStartedActivity();
-		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, forwarded).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
 		return next(main, NewsDetailActivity.class);
 	}
 
@@ -178,11 +183,15 @@ public class ArticleTest extends AppTestBase {
 			targets.performItemClick(null, i, i);
 			String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
 			assertTrue(shared, shared.contains("高铁新线开通在即") && shared.contains(PAGE + "4&uid=" + BaseApplication.key));
+			assertFalse(shared, shared.contains(BaseApplication.key + "&uid=")); // one uid, however often it is shared
 			assertFalse(pop.isShowing());
 			// the first five show a waiting dialog, closed by the answer
 			assertEquals(dialogs + (i < 5 ? 1 : 0), ShadowDialog.getShownDialogs().size());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(page); // back to the front
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+		assertEquals(PAGE + "4#tt_daymode=1&tt_font=S&tt_image=1", loaded(page)); // its own link, with no uid
 	}
 
 	@Test
@@ -255,16 +264,29 @@ public class ArticleTest extends AppTestBase {
 
 	@Test
 	public void imageViewerFromArticleBridge() throws Exception {
-		NewsDetailActivity page = openArticle("1");
+		assertTrue(NewsDetailActivity.JavascriptInterface.class.getMethod("openImage", String.class)
+				.isAnnotationPresent(android.webkit.JavascriptInterface.class)); // else a page's script can't call it
+		NewsDetailActivity page = openArticle("16"); // five pictures
 		NewsDetailActivity.JavascriptInterface bridge = (NewsDetailActivity.JavascriptInterface)
 				shadowOf((WebView) page.findViewById(R.id.wv)).getJavascriptInterface("imagelistner");
-		String img = "http://img.newsportal.example/pic/a";
-		bridge.openImage(img + "1.jpg," + img + "2.jpg," + img + "4.jpg");
+		List<String> imgs = new ArrayList<String>();
+		Matcher m = Pattern.compile("<img src=\"([^\"]+)\"").matcher(call(loaded(page), null));
+		while (m.find()) {
+			imgs.add(m.group(1));
+		}
+		String imgurl = ""; // what the page's injected script hands the bridge: images 1 to length-7
+		for (int i = 1; i < imgs.size() - 6; i++) {
+			imgurl += imgs.get(i) + ",";
+		}
+		bridge.openImage(imgurl);
 		ImageShowActivity viewer = next(page, ImageShowActivity.class);
+		ArrayList<String> shown = viewer.getIntent().getStringArrayListExtra("infos");
+		assertEquals(5, shown.size());
+		assertTrue(shown.toString(), shown.stream().allMatch(u -> u.contains("/pic/p16_")));
 		ImageShowViewPager pager = (ImageShowViewPager) viewer.findViewById(R.id.image_pager);
-		assertEquals(3, pager.getAdapter().getCount());
-		pager.setCurrentItem(2); // a swipe to the last picture
-		await("the third picture", () -> pager.mCurrentView != null && pager.mCurrentView.getDrawable() != null);
+		assertEquals(5, pager.getAdapter().getCount());
+		pager.setCurrentItem(4); // a swipe to the last picture
+		await("the last picture", () -> pager.mCurrentView != null && pager.mCurrentView.getDrawable() != null);
 		assertTrue(pager.mCurrentView.pagerCanScroll());
 	}
 
@@ -274,6 +296,8 @@ public class ArticleTest extends AppTestBase {
 		NewsDetailActivity page = pushed("{\"newsId\":\"6\"}");
 		await("the pushed article", () -> loaded(page) != null);
 		assertEquals(PAGE + "6#tt_daymode=1&tt_font=S&tt_image=1", loaded(page));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the splash's 4 s timer
+		assertNull(shadowOf(page).getNextStartedActivity());
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -30,6 +30,7 @@ import cn.sylalio.topnews9.ui.PreferenceActivity;
 import cn.sylalio.topnews9.ui.RegisterActivity;
 import cn.sylalio.topnews9.ui.TaskActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -249,16 +250,23 @@ public class PersonTest extends AppTestBase {
 	public void myCommentsAndShares() throws Exception {
 		AccountActivity account = account(loggedInPerson());
 		String key = BaseApplication.key;
-		call("http://www.newsportal.example/index.php?m=app&c=Comments&a=sendComment", "aid=5&msg=Good&key=" + key);
+		for (int i = 0; i < 10; i++) {
+			call("http://www.newsportal.example/index.php?m=app&c=Comments&a=sendComment", "aid=5&msg=Good&key=" + key);
+		}
 		call("http://www.newsportal.example/article.php?id=3&uid=" + key, null); // a friend opens the shared link
 
 		account.findViewById(R.id.account_item_comment).performClick();
 		MyCommentDetailActivity comments = next(account, MyCommentDetailActivity.class);
 		ListView lv = list(comments);
-		await("my comments", () -> lv.getAdapter().getCount() == 4); // two header rows, the seed comment and mine
+		await("my comments", () -> lv.getAdapter().getCount() == 12); // two header rows and page 1: ten of mine
 		MyComment mine = (MyComment) lv.getAdapter().getItem(2);
 		assertEquals("Good", mine.comment.msg);
 		assertEquals("5", mine.article.id);
+		PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
+		pull.setCurrentModeRefreash(PullToRefreshBase.Mode.PULL_FROM_END); // a pull-up adds page 2: the seed comment
+		pull.setRefreshing(true);
+		await("page 2", () -> lv.getAdapter().getCount() == 13);
+		assertEquals("1", ((MyComment) lv.getAdapter().getItem(12)).article.id);
 		assertTrue(loaded(tap(comments, lv, 2)).startsWith("http://www.newsportal.example/article.php?id=5#"));
 
 		account.findViewById(R.id.account_item_share).performClick();

@@ -136,6 +136,7 @@ public class MyCommentDetailActivity extends BaseActivity implements
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("key", BaseApplication.key);
+		params.put("page", CuPage + "");
 		http.post("http://www.topnews9.com/index.php?m=app&c=user&a=getUserCommentsByUid", params, new AjaxCallBack<String>(){
 
 			@Override

@@ -342,6 +342,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		 *            以","分隔的图片地址
 		 */
 		@SuppressWarnings("unused")
+		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 			String[] imgs = img.split(",");
 			ArrayList<String> imgsUrl = new ArrayList<String>();

@@ -43,11 +43,10 @@ public class WelcomeActivity extends BaseActivity {
 		mActivity = this;
 		getSupportActionBar().hide();
 		Bundle bundle = getIntent().getExtras();
-		// finish() does not end onCreate, so the code below still runs after forwarding the
-		// extras.
 		if (bundle != null) {
 			openActivity(MainActivity.class, bundle);
 			finish();
+			return;
 		}
 		mContext = this;
 		// This turns off automatic activity tracking, so the manual onPageStart/onPageEnd calls
