@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import cn.sylalio.topnews9.ui.LoginActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.topnews9.R;
 
 import java.io.IOException;
@@ -90,6 +92,12 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.login_username_e)).setText(email);
 		((EditText) login.findViewById(R.id.login_password_e)).setText(pwd);
 		login.findViewById(R.id.login_login).performClick();
+	}
+
+	/** A pull-up on the list: it asks for the next page. */
+	public static void pullUp(PullToRefreshListView list) {
+		list.setCurrentModeRefreash(PullToRefreshBase.Mode.PULL_FROM_END);
+		list.setRefreshing(true);
 	}
 
 	/** The URL the article page's WebView loaded last. */

@@ -46,7 +46,6 @@ import cn.sylalio.topnews9.ui.TopNews9Brother;
 import cn.sylalio.topnews9.ui.WelcomeActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.topnews9.R;
@@ -152,8 +151,7 @@ public class ArticleTest extends AppTestBase {
 		ListView list = pull.getRefreshableView();
 		await("page 1", () -> list.getAdapter().getCount() == 2 + 10);
 		assertEquals("社区菜园让邻里更亲近", text(list.getAdapter().getView(1, null, list), R.id.comment_title));
-		pull.setCurrentModeRefreash(Mode.PULL_FROM_END); // a pull-up
-		pull.setRefreshing(true);
+		pullUp(pull);
 		await("page 2", () -> list.getAdapter().getCount() == 2 + 12);
 		assertEquals("note1", ((Comment) list.getItemAtPosition(13)).msg);
 

@@ -30,7 +30,6 @@ import cn.sylalio.topnews9.ui.PreferenceActivity;
 import cn.sylalio.topnews9.ui.RegisterActivity;
 import cn.sylalio.topnews9.ui.TaskActivity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -263,8 +262,7 @@ public class PersonTest extends AppTestBase {
 		assertEquals("Good", mine.comment.msg);
 		assertEquals("5", mine.article.id);
 		PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
-		pull.setCurrentModeRefreash(PullToRefreshBase.Mode.PULL_FROM_END); // a pull-up adds page 2: the seed comment
-		pull.setRefreshing(true);
+		pullUp(pull); // adds page 2: the seed comment
 		await("page 2", () -> lv.getAdapter().getCount() == 13);
 		assertEquals("1", ((MyComment) lv.getAdapter().getItem(12)).article.id);
 		assertTrue(loaded(tap(comments, lv, 2)).startsWith("http://www.newsportal.example/article.php?id=5#"));

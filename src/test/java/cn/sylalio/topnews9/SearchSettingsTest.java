@@ -29,7 +29,6 @@ import cn.sylalio.topnews9.ui.PreferenceActivity;
 import cn.sylalio.topnews9.ui.SearchActivity;
 
 import com.actionbarsherlock.widget.SearchView;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.topnews9.R;
 
@@ -75,11 +74,6 @@ public class SearchSettingsTest extends AppTestBase {
 	/** Result rows, without the pull-to-refresh header. */
 	private static int rows(PullToRefreshListView list) {
 		return list.getRefreshableView().getAdapter().getCount() - 1;
-	}
-
-	private static void pullUp(PullToRefreshListView list) {
-		list.setCurrentModeRefreash(PullToRefreshBase.Mode.PULL_FROM_END);
-		list.setRefreshing(true);
 	}
 
 	@Test
