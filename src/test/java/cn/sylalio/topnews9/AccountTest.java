@@ -24,9 +24,12 @@ import cn.sylalio.topnews9.ui.TaskActivity;
 
 import com.topnews9.R;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bound accounts and tasks. */
@@ -40,6 +43,11 @@ public class AccountTest extends AppTestBase {
 		BundlingActivity b = next(account, BundlingActivity.class);
 		await("bound list", () -> "绑定".equals(text(b, R.id.item_bunding_static_email)));
 		return b;
+	}
+
+	/** Waits for the condition and for the progress dialog to go: until then a reader can't tap the screen. */
+	static void awaitDone(String what, BooleanSupplier condition) {
+		await(what, () -> condition.getAsBoolean() && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static AlertDialog clickForDialog(BundlingActivity b, int row) {
@@ -59,10 +67,10 @@ public class AccountTest extends AppTestBase {
 		assertEquals(DEMO, text(b, R.id.item_bunding_p_name_email_username));
 		assertEquals("未绑定", text(b, R.id.item_bunding_static_qq));
 		b.findViewById(R.id.item_bunding_qq_layout).performClick();
-		await("QQ bound", () -> "绑定".equals(text(b, R.id.item_bunding_static_qq)));
+		awaitDone("QQ bound", () -> "绑定".equals(text(b, R.id.item_bunding_static_qq)));
 		assertEquals("QZone user", text(b, R.id.item_bunding_p_name_qq_username));
 		b.findViewById(R.id.item_bunding_xinlang_layout).performClick();
-		await("Weibo bound", () -> "绑定".equals(text(b, R.id.item_bunding_static_xinlang)));
+		awaitDone("Weibo bound", () -> "绑定".equals(text(b, R.id.item_bunding_static_xinlang)));
 		assertEquals("SinaWeibo user", text(b, R.id.item_bunding_p_name_xinlang_username));
 
 		ok(clickForDialog(b, R.id.item_bunding_qq_layout));
@@ -75,7 +83,7 @@ public class AccountTest extends AppTestBase {
 	public void emailBinding() {
 		BundlingActivity b = bundling();
 		ok(clickForDialog(b, R.id.item_bunding_email_layout));
-		await("e-mail unbound", () -> "未绑定".equals(text(b, R.id.item_bunding_static_email)));
+		awaitDone("e-mail unbound", () -> "未绑定".equals(text(b, R.id.item_bunding_static_email)));
 		AlertDialog d = clickForDialog(b, R.id.item_bunding_email_layout);
 		((EditText) d.findViewById(R.id.bunding_email_edittext)).setText("reader.mail.example");
 		ok(d);
