@@ -110,7 +110,7 @@ public class BaseApplication extends Application {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		screenHeight = dm.widthPixels;
+		screenHeight = dm.heightPixels;
 	}
 
 	/**

@@ -5,15 +5,20 @@ import static cn.sylalio.topnews9.PersonTest.loggedInPerson;
 import static cn.sylalio.topnews9.PersonTest.started;
 import static cn.sylalio.topnews9.PersonTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sylalio.topnews9.ui.AccountActivity;
 import cn.sylalio.topnews9.ui.BundlingActivity;
 import cn.sylalio.topnews9.ui.LoginActivity;
@@ -62,7 +67,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void boundAccounts() {
+	public void boundAccounts() throws Exception {
 		BundlingActivity b = bundling();
 		assertEquals(DEMO, text(b, R.id.item_bunding_p_name_email_username));
 		assertEquals("未绑定", text(b, R.id.item_bunding_static_qq));
@@ -74,9 +79,21 @@ public class AccountTest extends AppTestBase {
 		assertEquals("SinaWeibo user", text(b, R.id.item_bunding_p_name_xinlang_username));
 
 		ok(clickForDialog(b, R.id.item_bunding_qq_layout));
-		await("QQ unbound", () -> "未绑定".equals(text(b, R.id.item_bunding_static_qq)));
+		awaitDone("QQ unbound", () -> "未绑定".equals(text(b, R.id.item_bunding_static_qq)));
 		assertEquals("绑定", text(b, R.id.item_bunding_static_xinlang));
 		assertEquals("绑定", text(b, R.id.item_bunding_static_email));
+
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		waiting.show(); // as a tap on an unbound row shows it before the sign-in page, which fails
+		fromAnotherThread(() -> b.onError(ShareSDK.getPlatform(b, QZone.NAME), Platform.ACTION_AUTHORIZING, new Exception("offline")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(waiting.isShowing());
+		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+
+		b.findViewById(R.id.item_bunding_qq_layout).performClick();
+		b.finish(); // the reader leaves before the answer
+		await("the bind answer", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(waiting.isShowing());
 	}
 
 	@Test
@@ -91,8 +108,10 @@ public class AccountTest extends AppTestBase {
 		d = clickForDialog(b, R.id.item_bunding_email_layout);
 		((EditText) d.findViewById(R.id.bunding_email_edittext)).setText("reader@mail.example");
 		ok(d);
-		await("e-mail bound", () -> "reader@mail.example".equals(text(b, R.id.item_bunding_p_name_email_username)));
+		awaitDone("e-mail bound", () -> "reader@mail.example".equals(text(b, R.id.item_bunding_p_name_email_username)));
 		assertEquals("绑定", text(b, R.id.item_bunding_static_email));
+		shadowOf(b).clickMenuItem(android.R.id.home);
+		assertTrue(b.isFinishing());
 	}
 
 	static String state(ListView lv, int row) {

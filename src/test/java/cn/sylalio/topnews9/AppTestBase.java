@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import cn.sylalio.topnews9.ui.LoginActivity;
 
@@ -22,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -95,10 +98,29 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.login_login).performClick();
 	}
 
+	/** Counts the change notices that reach the adapter the list shows, as the list itself is told. */
+	public static AtomicInteger notices(ListView list) {
+		AtomicInteger n = new AtomicInteger();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				n.incrementAndGet();
+			}
+		});
+		return n;
+	}
+
 	/** A pull-up on the list: it asks for the next page. */
 	public static void pullUp(PullToRefreshListView list) {
 		list.setCurrentModeRefreash(PullToRefreshBase.Mode.PULL_FROM_END);
 		list.setRefreshing(true);
+	}
+
+	/** Runs r on a thread of its own, as the sign-in service calls its listener, and waits for it. */
+	public static void fromAnotherThread(Runnable r) throws InterruptedException {
+		Thread t = new Thread(r);
+		t.start();
+		t.join();
 	}
 
 	/** The URL the article page's WebView loaded last. */

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,11 +29,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.sylalio.bearFramework.util.MemoryCacheClientSingle;
 import cn.sylalio.bearFramework.view.ImageShowViewPager;
+import cn.sylalio.topnews9.adapter.CommentAdapter;
 import cn.sylalio.topnews9.model.Archives;
 import cn.sylalio.topnews9.model.Comment;
 import cn.sylalio.topnews9.model.HorizonArchives;
@@ -54,6 +58,7 @@ import com.topnews9.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,8 +156,10 @@ public class ArticleTest extends AppTestBase {
 		ListView list = pull.getRefreshableView();
 		await("page 1", () -> list.getAdapter().getCount() == 2 + 10);
 		assertEquals("社区菜园让邻里更亲近", text(list.getAdapter().getView(1, null, list), R.id.comment_title));
+		AtomicInteger told = notices(list);
 		pullUp(pull);
 		await("page 2", () -> list.getAdapter().getCount() == 2 + 12);
+		assertEquals(1, told.get()); // the list shown is told of page 2
 		assertEquals("note1", ((Comment) list.getItemAtPosition(13)).msg);
 
 		comments.findViewById(R.id.comment_comment).performClick();
@@ -164,6 +171,40 @@ public class ArticleTest extends AppTestBase {
 		await("page 1 again", () -> list.getAdapter().getCount() == 2 + 10
 				&& "菜园真不错".equals(((Comment) list.getItemAtPosition(2)).msg));
 		assertEquals("九哥读者", ((Comment) list.getItemAtPosition(2)).nickname);
+		comments.findViewById(R.id.button_back).performClick();
+		assertTrue(comments.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void multiLineCommentGetsRoomForEachLine() {
+		List<Comment> both = JSON.parseArray("[{\"msg\":\"第一行\"},{\"msg\":\"第一行\\n第二行\"}]", Comment.class);
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(), both);
+		int one = ((BitmapDrawable) ((ImageView) adapter.getView(0, null, parent).findViewById(R.id.comment_msg)).getDrawable()).getBitmap().getHeight();
+		int two = ((BitmapDrawable) ((ImageView) adapter.getView(1, null, parent).findViewById(R.id.comment_msg)).getDrawable()).getBitmap().getHeight();
+		assertTrue(one + " / " + two, two > one * 3 / 2);
+	}
+
+	@Test
+	public void linksInArticlePage() throws Exception {
+		NewsDetailActivity page = openArticle("7");
+		WebView web = (WebView) page.findViewById(R.id.wv);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String own = loaded(page);
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/story.html"));
+		assertEquals(own, loaded(page)); // another site gets neither the bridge nor the uid
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/story.html", browser.getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(web, PAGE + "8"));
+		assertEquals(PAGE + "8", loaded(page));
+
+		shadowOf(web).pushEntryToHistory(own);
+		shadowOf(web).pushEntryToHistory(PAGE + "8");
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations()); // back to the article, which stays open
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
@@ -216,6 +257,9 @@ public class ArticleTest extends AppTestBase {
 
 	@Test
 	public void pictureArticle() throws Exception {
+		MemoryCacheClientSingle.getInstance().getStack().clear(); // nothing handed over: the screen closes
+		assertTrue(Robolectric.buildActivity(PicNewsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PicNewsActivity.class)).setup().get().isFinishing());
 		for (HorizonArchives item : new HorizonParser().parseJSON(call("index&a=getArchivesList&channelId=32&page=1"), "archives")) {
 			if ("16".equals(item.id)) { // five pictures
 				MemoryCacheClientSingle.getInstance().push(item);

@@ -87,15 +87,20 @@ public class HomeTest extends AppTestBase {
 		assertEquals("九哥头条", ((Channel) grid.getAdapter().getItem(0)).getChannelName());
 	}
 
-	@Test
-	public void portalDownKeepsCachedGridOfShownChannelsAndPullDownReloads() throws Exception {
+	/** A cached getTopArchives answer of the first n channels ("旧0", ...), channel 2 hidden. */
+	static String cachedChannels(int n) {
 		StringBuilder json = new StringBuilder("{\"channel\":[");
 		String[] index = { "0", "1", "2", "4", "5", "6", "7", "8", "9", "10", "11" };
-		for (int i = 0; i < index.length; i++) {
+		for (int i = 0; i < n; i++) {
 			json.append(i == 0 ? "" : ",").append("{\"channelId\":\"").append(i).append("\",\"channelName\":\"旧").append(i)
 					.append("\",\"index\":\"").append(index[i]).append("\",\"display\":\"").append(i == 2 ? "0" : "1").append("\",\"imageUri\":\"\"}");
 		}
-		String cached = json.append("]}").toString();
+		return json.append("]}").toString();
+	}
+
+	@Test
+	public void portalDownKeepsCachedGridOfShownChannelsAndPullDownReloads() throws Exception {
+		String cached = cachedChannels(11);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("topnews9", Context.MODE_PRIVATE);
 		prefs.edit().putString("ChannelData", cached).commit();
 		portal.stop();
@@ -117,6 +122,16 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void fewerChannelsThanThePointPageShows() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("topnews9", Context.MODE_PRIVATE).edit()
+				.putString("ChannelData", cachedChannels(8)).commit();
+		portal.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await("the network toast", () -> NET_TOAST.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, grid(main, 1).getAdapter().getCount());
+	}
+
+	@Test
 	public void gridTapOpensTheScreenOfTheChannelsIndex() {
 		MainActivity main = home();
 		List<Class<? extends Activity>> screens = Arrays.asList(TopNews9Brother.class, HorizonChannelActivity.class, TopHot9Activity.class, JiugeAskActivity.class,
@@ -133,7 +148,7 @@ public class HomeTest extends AppTestBase {
 	public void pointPageOpensTheFourPointChannels() {
 		MainActivity main = home();
 		GridView points = grid(main, 1);
-		assertEquals(4, points.getAdapter().getCount());
+		await("the point channels", () -> points.getAdapter().getCount() == 4);
 		List<Class<? extends BaseChannelMoreActivity>> screens = Arrays.asList(HotpointActivity.class, ProfitpointActiviy.class,
 				GeneralpointActivity.class, InterestPointActivity.class);
 		String[] names = { "热点频道", "财点频道", "识点频道", "趣点频道" };

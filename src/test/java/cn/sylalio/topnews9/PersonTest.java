@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sylalio.topnews9.model.Archives;
 import cn.sylalio.topnews9.model.MyComment;
 import cn.sylalio.topnews9.ui.AccountActivity;
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Person page, login, register, restart, account, my comments and shares. */
@@ -143,8 +149,16 @@ public class PersonTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginWithWeiboOrQZone() {
+	public void loginWithWeiboOrQZone() throws Exception {
 		LoginActivity login = loginPage(person());
+		login.findViewById(R.id.login_login).performClick(); // empty form: the waiting dialog shows and closes
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		waiting.show(); // as a Weibo or QQ tap shows it before the sign-in page, where the reader backs out
+		fromAnotherThread(() -> login.onCancel(ShareSDK.getPlatform(login, SinaWeibo.NAME), Platform.ACTION_AUTHORIZING));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(waiting.isShowing());
+		assertEquals("授权已取消", toast());
+
 		login.findViewById(R.id.login_xinlang_image).performClick();
 		await("Weibo login", login::isFinishing);
 		assertTrue(BaseApplication.isLogin);
@@ -155,6 +169,19 @@ public class PersonTest extends AppTestBase {
 		qq.findViewById(R.id.login_qq_image).performClick();
 		await("QZone login", qq::isFinishing);
 		assertEquals("QZone user", BaseApplication.nickname);
+	}
+
+	@Test
+	public void upClosesTheScreens() {
+		PersonActivity person = person();
+		LoginActivity login = loginPage(person);
+		shadowOf(login).clickMenuItem(android.R.id.home);
+		assertTrue(login.isFinishing());
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		shadowOf(reg).clickMenuItem(android.R.id.home);
+		assertTrue(reg.isFinishing());
+		shadowOf(person).clickMenuItem(android.R.id.home);
+		assertTrue(person.isFinishing());
 	}
 
 	static void register(RegisterActivity reg, String email, String pwd, String repeat) {
@@ -266,6 +293,8 @@ public class PersonTest extends AppTestBase {
 		await("page 2", () -> lv.getAdapter().getCount() == 13);
 		assertEquals("1", ((MyComment) lv.getAdapter().getItem(12)).article.id);
 		assertTrue(loaded(tap(comments, lv, 2)).startsWith("http://www.newsportal.example/article.php?id=5#"));
+		comments.findViewById(R.id.button_back).performClick();
+		assertTrue(comments.isFinishing());
 
 		account.findViewById(R.id.account_item_share).performClick();
 		MyShareDetailActivity shares = next(account, MyShareDetailActivity.class);
@@ -273,5 +302,7 @@ public class PersonTest extends AppTestBase {
 		await("my shares", () -> sl.getAdapter().getCount() == 3);
 		assertEquals("3", ((Archives) sl.getAdapter().getItem(2)).id);
 		assertTrue(loaded(tap(shares, sl, 2)).startsWith("http://www.newsportal.example/article.php?id=3#"));
+		shares.findViewById(R.id.button_back).performClick();
+		assertTrue(shares.isFinishing());
 	}
 }

@@ -1,7 +1,9 @@
 package cn.sylalio.bearFramework.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
@@ -35,6 +37,19 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 			intent.putExtras(pBundle);
 		}
 		startActivity(intent);
+	}
+
+	/**
+	 * 关掉等待框并提示用户；可在其他线程调用（如第三方授权的回调）
+	 */
+	protected void dismissAndTell(final Dialog dialog, final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

@@ -173,8 +173,8 @@ public class DrawTextUtil {
 	 */
 	private int getRowCount(String countText, Paint p) {
 		float textWidth = p.measureText(countText); // 使用paint.measureText来获取文本的长度
-		// Text that fits in one width counts as one row, even if it contains newlines.
-		if (textWidth <= width) {
+		// Text that fits in one width and has no newline counts as one row.
+		if (textWidth <= width && countText.indexOf('\n') < 0) {
 			return 1;
 		}
 		// Counts from 1 and adds one per flushed line; the final character always flushes one.

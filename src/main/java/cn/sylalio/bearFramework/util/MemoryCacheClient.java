@@ -23,9 +23,8 @@ public class MemoryCacheClient<S, V> {
 
 	
 	public Object get(String key) {
-		// Reading also removes the entry, as in getAndRemove; a second get for the same key
-		// returns null.
-		return session.remove(key);
+		// Reading keeps the entry; getAndRemove is the read that removes it.
+		return session.get(key);
 	}
 
 	public Object getAndRemove(String key) {

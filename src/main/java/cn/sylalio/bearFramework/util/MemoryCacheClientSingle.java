@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class MemoryCacheClientSingle{
 
-	private static MemoryCacheClientSingle instance;
+	private static volatile MemoryCacheClientSingle instance;
 
 	private MemoryCacheClientSingle() {
 	}
@@ -31,7 +31,7 @@ public class MemoryCacheClientSingle{
 	private MemoryCacheClient<Object, Object> memcache = new MemoryCacheClient<Object, Object>();
 
 	public Object get(String key) {
-		// Removes the entry as it reads it, so a value can be read once.
+		// Keeps the entry, so it can be read again; getAndRemove takes it out.
 		return memcache.get(key);
 	}
 

@@ -74,10 +74,10 @@ public class ArchivesAdapter extends BaseAdapter {
 			return new TextView(context);
 		}
 		final int type = getItemViewType(position);
-		// A bare TextView can only come from this method's placeholder returns, so it is handed
-		// back unchanged and not bound.
+		// A bare TextView can only come from this method's placeholder returns; it holds no row, so
+		// a real row is inflated in its place.
 		if (convertView instanceof TextView) {
-			return convertView;
+			convertView = null;
 		}
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
@@ -135,10 +135,10 @@ public class ArchivesAdapter extends BaseAdapter {
 
 		switch (type) {
 		case TYPE_ITEM:
-			// An empty desc is stored back as "", and the des view keeps whatever text it already
-			// had.
+			// An empty desc is stored back as "", and the des view is cleared.
 			if (TextUtils.isEmpty(listData.get(position).desc)) {
 				listData.get(position).desc = "";
+				viewHolder.des.setText("");
 			} else {
 				viewHolder.des.setText(listData.get(position).desc);
 			}

@@ -116,9 +116,9 @@ public class ArchivesForSearchAdapter extends BaseAdapter {
 			switch (type) {
 			case TYPE_ITEM:
 				if (TextUtils.isEmpty(listData.get(position).desc)) {
-					// The des view is left unchanged for an empty desc; only the model field is
-					// set to "".
+					// An empty desc is stored back as "", and the des view is cleared.
 					listData.get(position).desc = "";
+					viewHolder.des.setText("");
 				} else {
 					viewHolder.des.setText(listData.get(position).desc);
 				}

@@ -84,10 +84,11 @@ public class CommentAdapter extends BaseAdapter {
 		viewHolder.content.setImageBitmap(new DrawTextUtil(context, width, 3)
 				.drawText(content.contains("USERTAG")?userTagStyle(content):content, 16));
 		
-		// The avatar is only loaded when pic is non-empty, so otherwise the view keeps its current
-		// image.
+		// The avatar is only loaded when pic is non-empty; otherwise the default head is shown.
 		if (!TextUtils.isEmpty(listData.get(position).pic)) {
 			ImageLoader.getInstance().displayImage(listData.get(position).pic, viewHolder.head_icon);
+		} else {
+			viewHolder.head_icon.setImageResource(R.drawable.default_head);
 		}
 		viewHolder.username.setText(listData.get(position).nickname);
 		viewHolder.time.setText(listData.get(position).time);

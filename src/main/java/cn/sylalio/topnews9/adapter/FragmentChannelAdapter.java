@@ -81,12 +81,14 @@ public class FragmentChannelAdapter extends BaseAdapter {
 		// below, and positions past 3 are left untouched.
 		setDefaultItemBg(position, viewHolder.pic, viewHolder.icon,
 				viewHolder.channel_name);
-		// Only an imageUri longer than 30 characters is loaded as a picture. A shorter one hides g
-		// instead. imageUri must not be null.
+		// Only an imageUri longer than 30 characters is loaded as a picture and shows g. A shorter
+		// one clears the picture and hides g instead. imageUri must not be null.
 		if (listData.get(position).imageUri.length() > 30) {
+			viewHolder.g.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
 					listData.get(position).imageUri, viewHolder.pic);
 		} else {
+			viewHolder.pic.setImageDrawable(null);
 			viewHolder.g.setVisibility(View.GONE);
 		}
 		viewHolder.title.setText(listData.get(position).title);

@@ -82,7 +82,8 @@ public class HorizonChannelAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 	
 		final ViewHolder viewHolder;
-		if (convertView == null) {
+		// The empty list's placeholder TextView has no holder, so a row is inflated in its place.
+		if (convertView == null || convertView.getTag() == null) {
 			viewHolder = new ViewHolder();
 
 			switch (type) {

@@ -151,6 +151,12 @@ public class TaskAdapter extends BaseAdapter {
 							if(!"0".equals(t)){
 								btn.setText("已接受");
 								btn.setClickable(false);
+								for (TaskContent task : listData) {
+									if (taskId.equals(task.id)) {
+										task.setState_have("1");
+									}
+								}
+								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

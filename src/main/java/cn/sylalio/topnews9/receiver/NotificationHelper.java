@@ -38,7 +38,7 @@ public class NotificationHelper {
         stackBuilder.addParentStack(NewsDetailActivity.class);
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
                 context).setContentTitle(title).setContentText(message)
@@ -63,8 +63,9 @@ public class NotificationHelper {
         stackBuilder.addParentStack(NewsDetailActivity.class);
 
         stackBuilder.addNextIntent(resultIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        // 每条通知用自己的 id 作请求码，旧通知仍打开自己的文章
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notifyID + 1,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentIntent(resultPendingIntent);
 

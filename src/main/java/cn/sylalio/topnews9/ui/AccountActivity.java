@@ -134,8 +134,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         int titleId = Resources.getSystem().getIdentifier("action_bar_title",
                 "id", "android");
         TextView actionbarTitle = (TextView) this.findViewById(titleId);
-        actionbarTitle.setTextColor(Color.parseColor("#ffffff"));
-        actionbarTitle.setTextSize(16);
+        if (actionbarTitle != null) {
+            actionbarTitle.setTextColor(Color.parseColor("#ffffff"));
+            actionbarTitle.setTextSize(16);
+        }
         preferences = getSharedPreferences("topnews9",
                 Context.MODE_PRIVATE);
         parserAndInitUserInfo(preferences

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.topnews9.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -131,10 +129,7 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                try {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
-                } catch (IOException e) {
-                }
+                onBackPressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -278,7 +273,7 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
      */
     @Override
     public void onCancel(Platform platform, int action) {
-
+        dismissAndTell(dialog, "授权已取消");
     }
 
     /**
@@ -305,7 +300,7 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
 
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
-
+        dismissAndTell(dialog, "授权失败");
     }
 
     public void loginFromOther(String type, String openId, String token, String nickname, String gender, String pic,
@@ -328,6 +323,9 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
 
                     checkDate(t);
                     dialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialog.show();
                     getBindPlatform();
                 }
@@ -358,6 +356,9 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
 
                     checkDate(t);
                     dialog.dismiss();
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialog.show();
                     getBindPlatform();
                 }

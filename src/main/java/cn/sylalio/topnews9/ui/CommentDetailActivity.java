@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -32,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.topnews9.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,8 +177,8 @@ public class CommentDetailActivity extends BaseActivity implements
 								}
 							}
 							if (isFisrt) {
-								mPListView.setAdapter(new CommentAdapter(
-										context, listData));
+								mAdapter = new CommentAdapter(context, listData);
+								mPListView.setAdapter(mAdapter);
 								isFisrt = false;
 							} else {
 								mAdapter.setListData(listData);
@@ -197,10 +195,7 @@ public class CommentDetailActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_back:
-			try {
-				Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK); 
-	        } catch (IOException e) {
-	        }
+			onBackPressed();
 			break;
 		case R.id.comment_comment:
 			if (TextUtils.isEmpty(BaseApplication.key)) {

@@ -160,12 +160,14 @@ public class HorizonChannelActivity extends BaseChannelActivity implements
 				}
 			}
 			if (isNull) {
-				mListView.setAdapter(new HorizonChannelAdapter(context, listData));
+				mAdapter = new HorizonChannelAdapter(context, listData);
+				mListView.setAdapter(mAdapter);
 			} else {
 				try {
 					mAdapter.setListData(listData);
 				} catch (Exception e) {
-					mListView.setAdapter(new HorizonChannelAdapter(context, listData));
+					mAdapter = new HorizonChannelAdapter(context, listData);
+					mListView.setAdapter(mAdapter);
 				}
 			}
 		} catch (JSONException e) {

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.topnews9.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -116,10 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         boolean ret = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                try {
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
-                } catch (IOException e) {
-                }
+                onBackPressed();
                 break;
 
             default:
@@ -220,6 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "登陆异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -234,6 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onCancel(Platform platform, int arg1) {
+        dismissAndTell(dialog, "授权已取消");
     }
 
     @Override
@@ -258,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onError(Platform arg0, int arg1, Throwable arg2) {
-
+        dismissAndTell(dialog, "授权失败");
     }
 
     public void loginFromOther(String type, String openId, String token,

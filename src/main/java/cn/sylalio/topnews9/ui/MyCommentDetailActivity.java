@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.topnews9.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,11 +178,7 @@ public class MyCommentDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_back:
-			try {
-                Runtime.getRuntime().exec(
-                        "input keyevent " + KeyEvent.KEYCODE_BACK);
-            } catch (IOException e) {
-            }
+			onBackPressed();
 			break;
 		case R.id.comment_comment:
 			commentDialog.show();

@@ -29,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.topnews9.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,10 +182,7 @@ public class MyShareDetailActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_back:
-			try {
-				java.lang.Runtime.getRuntime().exec("input keyevent 4");
-			} catch (IOException e) {
-			}
+			onBackPressed();
 			break;
 		case R.id.comment_comment:
 			commentDialog.show();

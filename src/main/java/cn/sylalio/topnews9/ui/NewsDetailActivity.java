@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -286,6 +287,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private class WebViewClient extends android.webkit.WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// Only the article's own site opens here, with imagelistner and the uid; other links go
+			// to the browser.
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(news.getUri()).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}
@@ -366,7 +373,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		boolean ret = true;
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (event.getAction() == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+			if (webView.canGoBack()) {
 				webView.goBack();
 			} else if (isPush) {// 是否是通知推送
 				Intent intent = new Intent();

@@ -6,7 +6,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -25,7 +24,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.topnews9.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 
 /**
  * This activity is person page.
@@ -88,8 +86,10 @@ public class PersonActivity extends BaseActivity implements OnClickListener {
 				"id", "android");
 		// use findViewById to get a text view,use setText to change your title
 		TextView actionbarTitle = (TextView) findViewById(titleId);
-		actionbarTitle.setTextColor(Color.parseColor("#ffffff"));
-		actionbarTitle.setTextSize(16);
+		if (actionbarTitle != null) {
+			actionbarTitle.setTextColor(Color.parseColor("#ffffff"));
+			actionbarTitle.setTextSize(16);
+		}
 
 		// Slides the message count in from 160 px to the right of its place, over 2000 ms with a
 		// bounce.
@@ -106,12 +106,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home: {
-			try {// 模仿物理返回键
-				// Runs a shell command that injects a back key press, "input keyevent 4". If the
-				// command cannot start, the error is ignored and the item still counts as handled.
-				Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
-			} catch (IOException e) {
-			}
+			onBackPressed();// 模仿物理返回键
 			return true;
 		}
 		}

@@ -127,6 +127,10 @@ public class PicNewsActivity extends BaseActivity implements OnClickListener {
 			// commentCount is text, and Integer.valueOf throws on anything that is not a plain
 			// integer.
 			cuCount = Integer.valueOf(archives.commentCount);
+		} else {
+			// No article was handed over (e.g. the screen was restored after the process ended).
+			finish();
+			return;
 		}
 		dialog = new ProgressDialog(this);
 		dialog.show();
@@ -207,14 +211,14 @@ public class PicNewsActivity extends BaseActivity implements OnClickListener {
 		http.post(dateUri, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				// The progress dialog is hidden on both success and failure.
-				dialog.hide();
+				// The progress dialog is closed on both success and failure.
+				dialog.dismiss();
 				checkData(t);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				dialog.hide();
+				dialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						"网络连接不上服务器(1.1),请检查你的网络", Toast.LENGTH_LONG).show();
 			}

@@ -19,7 +19,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.topnews9.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -89,10 +88,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// simulate the back key
-			try {
-				Runtime.getRuntime().exec("input keyevent 4");
-			} catch (IOException e) {
-			}
+			onBackPressed();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -88,6 +88,8 @@ public class SearchActivity extends BaseChannelActivity implements
 						page = 1;
 						if (!TextUtils.isEmpty(query)) {
 							update("http://www.news-portal.example/index.php?m=app&c=index&a=s", query, page);
+						} else {
+							mListView.onRefreshComplete();
 						}
 					}
 
@@ -97,6 +99,8 @@ public class SearchActivity extends BaseChannelActivity implements
 						page++;
 						if (!TextUtils.isEmpty(query)) {
 							update("http://www.news-portal.example/index.php?m=app&c=index&a=s", query, page);
+						} else {
+							mListView.onRefreshComplete();
 						}
 					}
 				});

@@ -121,8 +121,10 @@ public class TaskActivity extends BaseActivity {
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title",
 				"id", "android");
 		TextView actionbarTitle = (TextView) findViewById(titleId);
-		actionbarTitle.setTextColor(Color.parseColor("#ffffff"));
-		actionbarTitle.setTextSize(16);
+		if (actionbarTitle != null) {
+			actionbarTitle.setTextColor(Color.parseColor("#ffffff"));
+			actionbarTitle.setTextSize(16);
+		}
 		getSupportActionBar().setIcon(R.drawable.topnews_actionbar_icon);
 		getSupportActionBar().setTitle("今日任务");
 		BitmapDrawable bg = (BitmapDrawable) getResources().getDrawable(

@@ -186,13 +186,14 @@ public class TopHot9Activity extends BaseChannelActivity implements
 					}
 				}
 				if (isNull) {
-					mListView.setAdapter(new ArchivesAdapter(context, listData));
+					mAdapter = new ArchivesAdapter(context, listData);
+					mListView.setAdapter(mAdapter);
 				} else {
 					try {
 						mAdapter.setListData(listData);
 					} catch (Exception e) {
-						mListView
-								.setAdapter(new ArchivesAdapter(context, listData));
+						mAdapter = new ArchivesAdapter(context, listData);
+						mListView.setAdapter(mAdapter);
 					}
 				}
 			}

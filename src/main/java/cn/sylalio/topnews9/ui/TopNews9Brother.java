@@ -166,6 +166,9 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (CuPage > 1) {
+					page--;// the failed page is asked for again on the next pull-up
+				}
 				mListView.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), "网络连接不上服务器(1.1),请检查你的网络",
 						1).show();
@@ -252,18 +255,18 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 	}
 
 	/**
-	 * The same cache and merge rules apply as for the article list: non-empty results overwrite
-	 * the channel's cache entry, page 1 replaces, and later pages append.
+	 * The same cache and merge rules apply as for the article list: a non-empty page 1 overwrites
+	 * the channel's cache entry and replaces the list, and later pages append.
 	 */
 	private void checkData(String t) {
 		try {
 			parser = new ArchivesParser();
 			List<Archives> parseJSON = parser.parseJSON(t, "archives");
 			if (parseJSON != null && (!parseJSON.isEmpty())) {
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString(channel.channelId, t);
-				editor.commit();
 				if (page == 1) {
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putString(channel.channelId, t);
+					editor.commit();
 					listData.clear();
 					for (Archives archives : parseJSON) {
 						listData.add(archives);
@@ -275,7 +278,8 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 					}
 				}
 				if (isNull) {
-					mListView.setAdapter(new ArchivesAdapter(context, listData));
+					mAdapter = new ArchivesAdapter(context, listData);
+					mListView.setAdapter(mAdapter);
 					// The flag is static, so once any instance of this class has loaded data,
 					// later instances update mAdapter instead of installing a new adapter.
 					isNull = false;
@@ -283,8 +287,8 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 					try {
 						mAdapter.setListData(listData);
 					} catch (Exception e) {
-						mListView
-								.setAdapter(new ArchivesAdapter(context, listData));
+						mAdapter = new ArchivesAdapter(context, listData);
+						mListView.setAdapter(mAdapter);
 					}
 				}
 			} else if (page == 1) {

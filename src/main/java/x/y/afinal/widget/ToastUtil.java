@@ -2,6 +2,7 @@ package x.y.afinal.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ public class ToastUtil {
 		TextView tv = new TextView(context);
 		tv.setTextColor(Color.WHITE);
 		tv.setText(msg);
-		tv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.kaka_10_dip));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.kaka_10_dip));
 		tv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.toast_bg));
 
 		toast.setView(tv);
@@ -33,7 +34,7 @@ public class ToastUtil {
 		Toast toast =new Toast(context);
 		TextView tv = new TextView(context);
 		tv.setTextColor(Color.WHITE);
-		tv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.kaka_10_dip));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.kaka_10_dip));
 		tv.setText(msg);
 		tv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.toast_bg));
 		toast.setView(tv);

@@ -137,10 +137,9 @@ public class Fragment_Channel extends SherlockFragment implements
 					// The list is cleared and refilled in place because the adapter holds this
 					// same list object.
 					channels.clear();
-					// Keeps parsed entries 7 to 10, which is four channels. Fewer than 11 parsed
-					// channels throws IndexOutOfBoundsException, and the JSONException catch does
-					// not cover it.
-					for(int i = 7; i<11;i++){
+					// Keeps parsed entries 7 to 10, which is four channels, or those of them that
+					// the list has.
+					for(int i = 7; i<11 && i<date.size();i++){
 						channels.add(date.get(i));
 					}
 				fragmentChannelAdapter.notifyDataSetChanged();

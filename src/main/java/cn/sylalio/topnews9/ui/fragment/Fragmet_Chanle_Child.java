@@ -138,15 +138,20 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 	@Override
 	public void onStop() {
 		
-		// Reset so that the next focus data after a restart builds and adds the header pager
-		// again.
-		isFirst = false;
 		// update replaces http on every request, so only the latest request's client is shut down
 		// here.
 		if (http != null) {
 			http.shutdownNetwork();
 		}
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Reset so that the next focus data after the view is made again builds and adds the header
+		// pager to the new list.
+		isFirst = false;
+		super.onDestroyView();
 	}
 
 	@Override
@@ -188,6 +193,9 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (CuPage > 1) {
+					page--;// the failed page is asked for again on the next pull-up
+				}
 				mListView.onRefreshComplete();
 			}
 		});
@@ -293,17 +301,16 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 				return;
 			}
 
-			/**
-			 * 缓存数据
-			 */
-			SharedPreferences.Editor editor = preferences.edit();
-			// Only a non-empty list is cached, so an empty or unparsable response keeps the
-			// previous cache. The key is the channel id and the value is the raw response of
-			// whichever page arrived last.
-			editor.putString(channelItem.channel_id, t);
-			editor.commit();
-
 			if (page == 1) {
+				/**
+				 * 缓存数据
+				 */
+				SharedPreferences.Editor editor = preferences.edit();
+				// Only a non-empty page 1 is cached, so an empty or unparsable response keeps the
+				// previous cache. The key is the channel id and the value is the raw response.
+				editor.putString(channelItem.channel_id, t);
+				editor.commit();
+
 				listData.clear();
 
 				for (Archives archives : parseJSON) {
@@ -320,12 +327,14 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 			// While isNull holds, a fresh adapter is set over the same list. After a later page,
 			// the existing adapter is updated, and a new one is set only if that throws.
 			if (isNull) {
-				mListView.setAdapter(new ArchivesAdapter(context, listData));
+				mAdapter = new ArchivesAdapter(context, listData);
+				mListView.setAdapter(mAdapter);
 			}else{
 				try {
 					  mAdapter.setListData(listData);
 				} catch (Exception e) {
-					mListView.setAdapter(new ArchivesAdapter(context, listData));
+					mAdapter = new ArchivesAdapter(context, listData);
+					mListView.setAdapter(mAdapter);
 				}
 			}
 			

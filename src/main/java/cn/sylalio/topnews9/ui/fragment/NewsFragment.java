@@ -81,7 +81,7 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 	private FinalHttp http;
 	/**
 	 * Starts true here: the first focus data builds the pager, and later data only refills it.
-	 * onStop sets it back to true.
+	 * onDestroyView sets it back to true.
 	 */
 	private boolean isFirst = true;
 	private HorizonChannelAdapter mHAdapter;
@@ -146,8 +146,7 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 		 */
 		cache = preferences.getString(channelData.getChannelId(), "");
 
-		// checkData must run first, since the non-"32" branch creates the parser that checkIsTop
-		// uses.
+		// checkData must run first, since it creates the parser that checkIsTop uses.
 		checkData(cache);
 		checkIsTop(cache);
 
@@ -162,11 +161,19 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 	@Override
 	public void onStop() {
 
-		isFirst = true;
 		if (http != null) {
 			http.shutdownNetwork();
 		}
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The pager goes with the view: the next view builds and adds its own, and its scroll loop
+		// stops here.
+		isFirst = true;
+		handler.removeCallbacks(viewpagerRunnable);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -208,6 +215,9 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (CuPage > 1) {
+					page--;// the failed page is asked for again on the next pull-up
+				}
 				mListView.onRefreshComplete();
 			}
 		});
@@ -263,6 +273,8 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 		mTopPager.setPadding(0, dp2px(4), 0, 0);
 		mTopPager.setLayoutParams(params);
 
+		// A pager made again for a new view starts from the current focus items only.
+		viewList.clear();
 		initViewPagerDate(focuses, mActivity);
 
 		topPagerAdapter = new TopPagerAdapter(viewList);
@@ -428,6 +440,7 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 	 */
 	private void checkData(String t) {
 		if ("32".equals(channelId)) {
+			this.parser = new ArchivesParser();
 			HorizonParser parser = new HorizonParser();
 			List<HorizonArchives> parseJSON;
 			try {
@@ -437,17 +450,17 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 					return;
 				}
 
-				/**
-				 * 缓存数据
-				 */
-				SharedPreferences.Editor editor = preferences.edit();
-				// Only a non-empty list is cached, so an empty or unparsable response keeps the
-				// previous cache. The cache holds the raw response of whichever page arrived last.
-				editor.putString(channelData.getChannelId(), t);
-				editor.commit();
-
 				// Page 1 replaces the list; later pages append to it.
 				if (page == 1) {
+					/**
+					 * 缓存数据
+					 */
+					SharedPreferences.Editor editor = preferences.edit();
+					// Only a non-empty page 1 is cached, so an empty or unparsable response keeps
+					// the previous cache.
+					editor.putString(channelData.getChannelId(), t);
+					editor.commit();
+
 					horizonList.clear();
 
 					for (HorizonArchives horizonArchives : parseJSON) {
@@ -484,14 +497,14 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 					return;
 				}
 
-				/**
-				 * 缓存数据
-				 */
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString(channelData.getChannelId(), t);
-				editor.commit();
-
 				if (page == 1) {
+					/**
+					 * 缓存数据
+					 */
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putString(channelData.getChannelId(), t);
+					editor.commit();
+
 					archiveslist.clear();
 
 					for (Archives archives : parseJSON) {
@@ -508,12 +521,14 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 				// While isNull holds, a fresh adapter is set over the same list. After a later
 				// page, the existing adapter is updated, and a new one is set only if that throws.
 				if (isNull) {
-					mListView.setAdapter(new ArchivesAdapter(mActivity, archiveslist));
+					mAAdapter = new ArchivesAdapter(mActivity, archiveslist);
+					mListView.setAdapter(mAAdapter);
 				} else {
 					try {
 						mAAdapter.setListData(archiveslist);
 					} catch (Exception e) {
-						mListView.setAdapter(new ArchivesAdapter(mActivity, archiveslist));
+						mAAdapter = new ArchivesAdapter(mActivity, archiveslist);
+						mListView.setAdapter(mAAdapter);
 					}
 				}
 			} catch (JSONException e) {
@@ -541,10 +556,10 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 				}
 			}
 		} catch (Exception e) {
-			// If the first lookup throws, it is retried with the one-header offset for the
-			// channel's own list.
+			// If the first lookup throws, it is retried on the channel's own list: after the pager
+			// header when there is one (the picture list of "32"), else after the one header.
 			if ("32".equals(channelId)) {
-				MemoryCacheClientSingle.getInstance().push(horizonList.get(postion - 1));
+				MemoryCacheClientSingle.getInstance().push(horizonList.get(postion - (hasTop ? 2 : 1)));
 				startActivity(new Intent(mActivity, PicNewsActivity.class));
 			} else {
 				MemoryCacheClientSingle.getInstance().push(archiveslist.get(postion - 1));
