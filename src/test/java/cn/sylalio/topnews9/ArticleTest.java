@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -104,7 +105,7 @@ public class ArticleTest extends AppTestBase {
 
 	@Test
 	public void articlePageFromChannelList() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("topnews9", 0).edit().putString("tt_font", "l").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("topnews9", Context.MODE_PRIVATE).edit().putString("tt_font", "l").commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		await("the channel grid", () -> grid.getAdapter().getCount() > 0);
@@ -239,7 +240,7 @@ public class ArticleTest extends AppTestBase {
 		page.findViewById(R.id.content_bottom_lyt_setting).performClick();
 		PopupWindow panel = latestPopup();
 		assertTrue(panel.isShowing());
-		SharedPreferences prefs = page.getSharedPreferences("topnews9", 0);
+		SharedPreferences prefs = page.getSharedPreferences("topnews9", Context.MODE_PRIVATE);
 		int[] buttons = { R.id.setting_pop_textsize_s, R.id.setting_pop_textsize_m, R.id.setting_pop_textsize_l,
 				R.id.setting_pop_textsize_xl, R.id.setting_pop_model_drak, R.id.setting_pop_model_light,
 				R.id.setting_pop_image_no, R.id.setting_pop_image_has, R.id.setting_pop_model_drak, R.id.setting_pop_image_no };

@@ -289,7 +289,7 @@ public class ChannelScreensTest extends AppTestBase {
 		String api = "http://www.newsportal.example/index.php?m=app&c=index&a=getArchivesList&page=1&channelId=";
 		com.alibaba.fastjson.JSONObject answer = JSON.parseObject(call(api + "32", null));
 		answer.put("focus", JSON.parseObject(call(api + "10", null)).getJSONArray("focus"));
-		RuntimeEnvironment.getApplication().getSharedPreferences("topnews9", 0).edit().putString("32", answer.toJSONString()).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("topnews9", Context.MODE_PRIVATE).edit().putString("32", answer.toJSONString()).commit();
 		MainActivity main = home();
 		Intent pictures = tap(main, 1);
 		JiugeAskActivity screen = Robolectric.buildActivity(JiugeAskActivity.class,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -88,7 +89,7 @@ public class PersonTest extends AppTestBase {
 	}
 
 	static String stored() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("topnews9", 0).getString("user", null);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("topnews9", Context.MODE_PRIVATE).getString("user", null);
 	}
 
 	static String toast() {
@@ -107,7 +108,7 @@ public class PersonTest extends AppTestBase {
 		PersonActivity person = person();
 		assertEquals("立即使用QQ或微博登录", text(person, R.id.person_nickname));
 		ImageView head = (ImageView) person.findViewById(R.id.headImageView);
-		await("default head", () -> shows(head, "drawable://2130837745"));
+		await("default head", () -> shows(head, "drawable://" + R.drawable.default_head));
 		person.findViewById(R.id.person_message_layout).performClick();
 		assertEquals("暂无消息", toast());
 		person.findViewById(R.id.person_setting_layout).performClick();

@@ -7,14 +7,14 @@ import cn.sylalio.topnews9.config.Constants;
 
 public class CacheUtil {
     public static void cacheChannel(Context context,String data){
-        SharedPreferences sp=context.getSharedPreferences(Constants.APP_NAME, 0);
+        SharedPreferences sp=context.getSharedPreferences(Constants.APP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sp.edit();
         editor.putString("ChannelData", data);
         editor.commit();
     }
     
     public static String findChannel(Context context){
-        SharedPreferences sp=context.getSharedPreferences(Constants.APP_NAME, 0);
+        SharedPreferences sp=context.getSharedPreferences(Constants.APP_NAME, Context.MODE_PRIVATE);
         String value=sp.getString("ChannelData", "");
         return value;
     }

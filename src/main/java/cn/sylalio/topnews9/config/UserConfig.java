@@ -1,6 +1,7 @@
 package cn.sylalio.topnews9.config;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class UserConfig {
@@ -18,7 +19,7 @@ public class UserConfig {
     }
     
     public void saveUser(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences(SAVE_NAME, 0);
+        SharedPreferences sp = activity.getSharedPreferences(SAVE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(LOGINAME, loginName);
         editor.putString(PASSWORD, password);
@@ -27,14 +28,14 @@ public class UserConfig {
     }
     
     public void loadUser(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences(SAVE_NAME, 0);
+        SharedPreferences sp = activity.getSharedPreferences(SAVE_NAME, Context.MODE_PRIVATE);
         this.loginName = sp.getString(LOGINAME, null);
         this.password = sp.getString(PASSWORD, null);
         this.autoLogin = sp.getBoolean(AUTOLOGIN, false);
     }
     
     public boolean isSaveLoginInfo(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences(SAVE_NAME, 0);
+        SharedPreferences sp = activity.getSharedPreferences(SAVE_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(AUTOLOGIN, false);
     }
     

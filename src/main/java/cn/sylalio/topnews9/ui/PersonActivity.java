@@ -153,7 +153,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener {
 			// When logged out, both the name and the head picture are reset to their defaults.
 			tx_nicename.setText("立即使用QQ或微博登录");
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837745", iv_head_pic);
+					"drawable://" + R.drawable.default_head, iv_head_pic);
 		}
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());

@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		try {
 			j = new JSONObject(t);
 			String message = j.getString("message");
-			Toast.makeText(getApplicationContext(), message, 0).show();
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			if (("true").equals(j.getString("status"))) {
 				User user = new UserParser().parseObject(t, "user");
 				edit = preferences.edit();
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (!password.equals(rePassword)) {
 				et_rePassword.setError("密码不一致");
 			} else if (!StrUtil.isEmail(username)) {
-				Toast.makeText(getApplicationContext(), "请使用邮箱进行注册", 0).show();
+				Toast.makeText(getApplicationContext(), "请使用邮箱进行注册", Toast.LENGTH_SHORT).show();
 			} else {
 				b = true;
 			}

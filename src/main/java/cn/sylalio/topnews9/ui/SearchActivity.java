@@ -150,7 +150,7 @@ public class SearchActivity extends BaseChannelActivity implements
 				dialog.dismiss();
 				mListView.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),
-						"网络连接不上服务器(1.1),请检查你的网络", 1).show();
+						"网络连接不上服务器(1.1),请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -182,7 +182,7 @@ public class SearchActivity extends BaseChannelActivity implements
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
-						"什么都都搜到哦，换一个新的关键词试试吧", 1).show();
+						"什么都都搜到哦，换一个新的关键词试试吧", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

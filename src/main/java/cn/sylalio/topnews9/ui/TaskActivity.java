@@ -88,7 +88,7 @@ public class TaskActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Toast.makeText(mContext,
-						"网络连接不上服务器(1.1),请检查你的网络", 0).show();
+						"网络连接不上服务器(1.1),请检查你的网络", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
@@ -107,7 +107,7 @@ public class TaskActivity extends BaseActivity {
 				taskAdapter.setListData(taskContents);
 			} else {
 				Toast.makeText(mContext,
-						j.getString("message"), 0).show();
+						j.getString("message"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

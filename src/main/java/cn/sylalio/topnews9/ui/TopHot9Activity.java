@@ -155,8 +155,7 @@ public class TopHot9Activity extends BaseChannelActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mListView.onRefreshComplete();
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "网络连接不上服务器(1.1),请检查你的网络", 1).show();
+				Toast.makeText(getApplicationContext(), "网络连接不上服务器(1.1),请检查你的网络", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

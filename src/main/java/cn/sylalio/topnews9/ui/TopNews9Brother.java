@@ -161,7 +161,7 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 				checkData(t);
 				checkIsTop(t);
 				mListView.onRefreshComplete();
-				Toast.makeText(getApplicationContext(), "更新成功", 1).show();
+				Toast.makeText(getApplicationContext(), "更新成功", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 			}
 			@Override
@@ -171,7 +171,7 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 				}
 				mListView.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), "网络连接不上服务器(1.1),请检查你的网络",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 			}
 		});
@@ -292,7 +292,7 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 					}
 				}
 			} else if (page == 1) {
-				Toast.makeText(getApplicationContext(), "正在拼命为你加载...", 1).show();
+				Toast.makeText(getApplicationContext(), "正在拼命为你加载...", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
