@@ -28,8 +28,7 @@ public class MemoryCacheClient<S, V> {
 	}
 
 	public Object getAndRemove(String key) {
-		V obj = session.remove(key);
-		return obj;
+		return session.remove(key);
 	}
 
 	public void put(String key, V object) {

@@ -36,8 +36,7 @@ public class MemoryCacheClientSingle{
 	}
 
 	public Object getAndRemove(String key) {
-		Object obj = memcache.getAndRemove(key);
-		return obj;
+		return memcache.getAndRemove(key);
 	}
 
 	public void put(String key, Object object) {

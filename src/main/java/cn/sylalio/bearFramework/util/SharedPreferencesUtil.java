@@ -9,8 +9,7 @@ public class SharedPreferencesUtil {
 	public static boolean readIsFirstUse(Context context){
 		SharedPreferences sharedPreferences=context.getSharedPreferences("topnews9", Activity.MODE_PRIVATE);
 		// Returns false until writeIsFirstUse has run once for this preferences file.
-		boolean isUse=sharedPreferences.getBoolean("isUse", false);
-		return isUse;
+		return sharedPreferences.getBoolean("isUse", false);
 		
 	}
 	

@@ -72,7 +72,7 @@ public class FragmentMainAdapter extends BaseAdapter {
 		}
 		
 		AbsListView.LayoutParams param= new AbsListView.LayoutParams(
-				android.widget.AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.MATCH_PARENT,
 				(int) (mGv.getHeight() / 4.26));
 		convertView.setLayoutParams(param);
 		setDefaultItemBg(Integer.parseInt(listData.get(position).index), viewHolder.pic,viewHolder.icon,viewHolder.channel_name);

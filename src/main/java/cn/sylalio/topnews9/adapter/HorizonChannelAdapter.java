@@ -74,8 +74,7 @@ public class HorizonChannelAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	
 		if (listData == null || listData.size()==0) {
-			TextView textView=new TextView(context);
-			return textView;
+			return new TextView(context);
 		}
 		
 

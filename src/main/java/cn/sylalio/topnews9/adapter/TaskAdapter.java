@@ -54,7 +54,6 @@ public class TaskAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos=position;
 		final ViewHolder viewHolder;
 		if (convertView == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) context
@@ -102,7 +101,7 @@ public class TaskAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						applyTask(listData.get(pos).id,(Button)v);
+						applyTask(listData.get(position).id,(Button)v);
 					}
 				});
 			}else{
@@ -114,7 +113,7 @@ public class TaskAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				MemoryCacheClientSingle.getInstance().push(listData.get(pos).article);
+				MemoryCacheClientSingle.getInstance().push(listData.get(position).article);
 				Intent intent=new Intent(context,NewsDetailActivity.class);
 				context.startActivity(intent);
 			}

@@ -15,7 +15,6 @@ public class CacheUtil {
     
     public static String findChannel(Context context){
         SharedPreferences sp=context.getSharedPreferences(Constants.APP_NAME, Context.MODE_PRIVATE);
-        String value=sp.getString("ChannelData", "");
-        return value;
+        return sp.getString("ChannelData", "");
     }
 }

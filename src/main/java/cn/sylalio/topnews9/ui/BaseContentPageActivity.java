@@ -31,8 +31,7 @@ public class BaseContentPageActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean islight = BaseApplication.THEME == R.style.Theme_Sherlock_Light ? true
-				: false;
+		boolean islight = BaseApplication.THEME == R.style.Theme_Sherlock_Light;
 
 		menu
 				.add(0, 0, 0, null)

@@ -85,23 +85,23 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
 
     @Override
     protected void findViewById() {
-        this.rl_qq = ((RelativeLayout) this.findViewById(R.id.item_bunding_qq_layout));
+        this.rl_qq = (RelativeLayout) this.findViewById(R.id.item_bunding_qq_layout);
         this.rl_qq.setOnClickListener(this);
-        this.rl_xinlang = ((RelativeLayout) this.findViewById(R.id.item_bunding_xinlang_layout));
+        this.rl_xinlang = (RelativeLayout) this.findViewById(R.id.item_bunding_xinlang_layout);
         this.rl_xinlang.setOnClickListener(this);
-        this.rl_email = ((RelativeLayout) this.findViewById(R.id.item_bunding_email_layout));
+        this.rl_email = (RelativeLayout) this.findViewById(R.id.item_bunding_email_layout);
         this.rl_email.setOnClickListener(this);
 
-        this.qq_name = ((TextView) this.findViewById(R.id.item_bunding_p_name_qq_username));
-        this.qq_static = ((TextView) this.findViewById(R.id.item_bunding_static_qq));
-        this.xinlang_name = ((TextView) this.findViewById(R.id.item_bunding_p_name_xinlang_username));
-        this.xinlang_static = ((TextView) this.findViewById(R.id.item_bunding_static_xinlang));
-        this.email_name = ((TextView) this.findViewById(R.id.item_bunding_p_name_email_username));
-        this.email_static = ((TextView) this.findViewById(R.id.item_bunding_static_email));
+        this.qq_name = (TextView) this.findViewById(R.id.item_bunding_p_name_qq_username);
+        this.qq_static = (TextView) this.findViewById(R.id.item_bunding_static_qq);
+        this.xinlang_name = (TextView) this.findViewById(R.id.item_bunding_p_name_xinlang_username);
+        this.xinlang_static = (TextView) this.findViewById(R.id.item_bunding_static_xinlang);
+        this.email_name = (TextView) this.findViewById(R.id.item_bunding_p_name_email_username);
+        this.email_static = (TextView) this.findViewById(R.id.item_bunding_static_email);
 
-        iv_qq = ((ImageView) this.findViewById(R.id.item_bunding_pic_qq));
-        iv_xinlang = ((ImageView) this.findViewById(R.id.item_bunding_pic_xinlang));
-        iv_email = ((ImageView) this.findViewById(R.id.item_bunding_pic_email));
+        iv_qq = (ImageView) this.findViewById(R.id.item_bunding_pic_qq);
+        iv_xinlang = (ImageView) this.findViewById(R.id.item_bunding_pic_xinlang);
+        iv_email = (ImageView) this.findViewById(R.id.item_bunding_pic_email);
 
     }
 

@@ -72,7 +72,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * fl1加载框的属性
 	 */
-	private android.widget.FrameLayout.LayoutParams lp;
+	private FrameLayout.LayoutParams lp;
 	private SharedPreferences preferences;
 	private Archives archives;
 	protected String conmentMsg;
@@ -207,7 +207,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		menuWindow.setBackgroundDrawable(null);
 		menuWindow.showAtLocation(
 				webView,
-				android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL,
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 
@@ -232,13 +232,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@SuppressLint("JavascriptInterface")
-	@SuppressWarnings({ "deprecation", "static-access" })
+	@SuppressWarnings("deprecation")
 	private void initWebView() {
 		fl1 = (FrameLayout) findViewById(R.id.fl1);
 		webView = (WebView) findViewById(R.id.wv);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());
-		webView.setScrollBarStyle(webView.SCROLLBARS_OUTSIDE_OVERLAY);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

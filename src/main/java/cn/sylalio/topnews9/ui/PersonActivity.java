@@ -79,10 +79,9 @@ public class PersonActivity extends BaseActivity implements OnClickListener {
 				R.drawable.channel_item_generalpoint);// 背景图片
 		bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		getSupportActionBar().setBackgroundDrawable(bg);// 要去掉白线就在这张图片上搞
-		int titleId = 0;
 		// The title view is looked up through the platform's own "action_bar_title" id so it can
 		// be recoloured white and sized at 16 sp.
-		titleId = Resources.getSystem().getIdentifier("action_bar_title",
+		int titleId = Resources.getSystem().getIdentifier("action_bar_title",
 				"id", "android");
 		// use findViewById to get a text view,use setText to change your title
 		TextView actionbarTitle = (TextView) findViewById(titleId);

@@ -124,14 +124,14 @@ public class PreferenceActivity extends SherlockPreferenceActivity {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// The mapping is inverted: checking the box writes "0" and clearing it writes "1".
 				// Returning true lets the checkbox keep its new state.
-				if ((Boolean) newValue == true) {
+				if ((Boolean) newValue) {
 					edit.putString("tt_daymode", "0");
 					edit.commit();
-					System.out.println((Boolean) newValue);
+					System.out.println(newValue);
 				} else {
 					edit.putString("tt_daymode", "1");
 					edit.commit();
-					System.out.println((Boolean) newValue);
+					System.out.println(newValue);
 				}
 
 				return true;
@@ -149,14 +149,14 @@ public class PreferenceActivity extends SherlockPreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// Same mapping for "tt_image": checked stores "0" and unchecked stores "1".
-				if ((Boolean) newValue == true) {
+				if ((Boolean) newValue) {
 					edit.putString("tt_image", "0");
 					edit.commit();
-					System.out.println((Boolean) newValue);
+					System.out.println(newValue);
 				} else {
 					edit.putString("tt_image", "1");
 					edit.commit();
-					System.out.println((Boolean) newValue);
+					System.out.println(newValue);
 				}
 
 				return true;

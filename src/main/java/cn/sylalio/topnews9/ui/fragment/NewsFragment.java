@@ -267,7 +267,7 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 
 		DisplayMetrics metric = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				(int) (metric.widthPixels * 0.5));
 
 		mTopPager.setPadding(0, dp2px(4), 0, 0);
