@@ -85,11 +85,11 @@ public class SharePop extends PopupWindow implements OnItemClickListener {
 
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// A release above pop_main_layout closes the popup. Every touch is consumed.
 				int top = view.findViewById(R.id.pop_main_layout).getTop();
-				int y = (int) arg1.getY();
-				if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				int y = (int) event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < top) {
 						dismiss();
 					}

@@ -21,7 +21,7 @@ public class DrawTextUtil {
 	private Context context = null;
 	private int width = 0;
 	private Bitmap bm = null;
-	private int hight = 0;
+	private int height = 0;
 	private Paint.FontMetrics fm;
 
 	private Paint mPaint;
@@ -49,13 +49,13 @@ public class DrawTextUtil {
 		return bm;
 	}
 
-	public int getPicHight(String txt, int txtSize) {
+	public int getPicHeight(String txt, int txtSize) {
 		mPaint.setTextSize(getRawSize(TypedValue.COMPLEX_UNIT_DIP, txtSize));
 		fm = mPaint.getFontMetrics();
 		// Row height is descent minus ascent; leading is added between rows.
 		baseline = fm.descent - fm.ascent; // 获得当前笔的基线
-		 hight = (int) (getRowCount(txt, mPaint) * (baseline + fm.leading));
-		return hight;
+		 height = (int) (getRowCount(txt, mPaint) * (baseline + fm.leading));
+		return height;
 	}
 
 	public Bitmap drawText(String txt, int txtSize) {
@@ -63,12 +63,12 @@ public class DrawTextUtil {
 		fm = mPaint.getFontMetrics();
 		baseline = fm.descent - fm.ascent; // 获得当前笔的基线
 		float currentX = 0, currentY = baseline; // 基线的位置,X坐标
-		float currAverPianclew = 0; // 两个字间的间隙
+		float currAverOffset = 0; // 两个字间的间隙
 		float nowLineW = 0; // 当前行宽
 
 		// Width of one wide character, used as lookahead so a line breaks before the next such
 		// character would overrun the width.
-		float has = getStringWidth(mPaint, "我");
+		float wideCharWidth = getStringWidth(mPaint, "我");
 		float lineWidth = 0;
 
 		String stringToDraw = "";
@@ -77,13 +77,13 @@ public class DrawTextUtil {
 		boolean isEnter = false;
 		
 		int currentRowCount = getRowCount(txt, mPaint);
-		hight = (int) (currentRowCount * (baseline + fm.leading));
+		height = (int) (currentRowCount * (baseline + fm.leading));
 		if (currentRowCount==1) {
-			hight+=10;
+			height+=10;
 		}
 		// createBitmap throws IllegalArgumentException when width is not positive, that is, when w
 		// is at most 30dp in pixels.
-		bm = Bitmap.createBitmap(width, hight, Config.ARGB_4444);
+		bm = Bitmap.createBitmap(width, height, Config.ARGB_4444);
 
 		// 创建一个Canvas
 		// 再次对该Canvas绘制的图形，均会出现在参数bitmap中.
@@ -103,20 +103,20 @@ public class DrawTextUtil {
 
 			// A line is flushed when another wide character would not fit, the width is reached, a
 			// newline was read, or the text ends.
-			if (lineWidth + has >= width || lineWidth >= width || isEnter || i == txts.length - 1) {// 如果到头了
+			if (lineWidth + wideCharWidth >= width || lineWidth >= width || isEnter || i == txts.length - 1) {// 如果到头了
 				nowLineW = lineWidth;
 
-				float pianclew = width - nowLineW;// 总共还要偏移的位置
+				float offset = width - nowLineW;// 总共还要偏移的位置
 				int tolLength = stringToDraw.length();
 
 				// Leftover width is split evenly after each character; e.g. 20px left over 10
 				// characters adds 2px after each.
-				currAverPianclew = pianclew / tolLength;
+				currAverOffset = offset / tolLength;
 
 				// 换行或最后一行不做两端对齐
 				if (isEnter || i == txts.length - 1) {
 
-					currAverPianclew = 0;
+					currAverOffset = 0;
 				}
 				// 一个字一个字的渲染
 				for (int k = 0; k < stringToDraw.length(); k++) {
@@ -125,7 +125,7 @@ public class DrawTextUtil {
 							currentX, currentY, mPaint);
 
 					currentX = currentX
-							+ currAverPianclew
+							+ currAverOffset
 							+ getStringWidth(mPaint, stringToDraw.toCharArray()
 									[k]
 									+ "");
@@ -184,7 +184,7 @@ public class DrawTextUtil {
 
 		char[] txts = countText.toCharArray();
 		boolean isEnter = false;
-		float has = getStringWidth(p, "我");
+		float wideCharWidth = getStringWidth(p, "我");
 		for (int i = 0; i < txts.length; i++) {
 
 			float charWidth = getStringWidth(p, txts[i] + "");
@@ -194,7 +194,7 @@ public class DrawTextUtil {
 				isEnter = true;
 			}
 
-			if (lineWidth + has >= width || lineWidth >= width || isEnter
+			if (lineWidth + wideCharWidth >= width || lineWidth >= width || isEnter
 					|| i == txts.length - 1) {// 如果到头了
 				lineWidth = 0;
 

@@ -65,7 +65,7 @@ public class FragmentChannelAdapter extends BaseAdapter {
 					.findViewById(R.id.channel_item_commentCount);
 			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.channel_item_title);
-			viewHolder.g = (ImageView) convertView
+			viewHolder.channelItemBadge = (ImageView) convertView
 					.findViewById(R.id.channel_item_g);
 			convertView.setTag(viewHolder);
 		} else {
@@ -81,15 +81,15 @@ public class FragmentChannelAdapter extends BaseAdapter {
 		// below, and positions past 3 are left untouched.
 		setDefaultItemBg(position, viewHolder.pic, viewHolder.icon,
 				viewHolder.channel_name);
-		// Only an imageUri longer than 30 characters is loaded as a picture and shows g. A shorter
-		// one clears the picture and hides g instead. imageUri must not be null.
+		// Only an imageUri longer than 30 characters is loaded as a picture and shows the badge. A
+		// shorter one clears the picture and hides the badge instead. imageUri must not be null.
 		if (listData.get(position).imageUri.length() > 30) {
-			viewHolder.g.setVisibility(View.VISIBLE);
+			viewHolder.channelItemBadge.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
 					listData.get(position).imageUri, viewHolder.pic);
 		} else {
 			viewHolder.pic.setImageDrawable(null);
-			viewHolder.g.setVisibility(View.GONE);
+			viewHolder.channelItemBadge.setVisibility(View.GONE);
 		}
 		viewHolder.title.setText(listData.get(position).title);
 		viewHolder.commentCount.setText(listData.get(position).commentCount);
@@ -125,7 +125,7 @@ public class FragmentChannelAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		ImageView pic;
-		ImageView g;
+		ImageView channelItemBadge;
 		TextView title;
 		TextView commentCount;
 		TextView channel_name;

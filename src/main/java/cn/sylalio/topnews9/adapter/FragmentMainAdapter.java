@@ -26,9 +26,9 @@ public class FragmentMainAdapter extends BaseAdapter {
 
 	
 
-	public FragmentMainAdapter( PullToRefreshGridView gv,Context paramContext,List<Channel> xlistData) {
-		context=paramContext;
-		listData=xlistData;
+	public FragmentMainAdapter( PullToRefreshGridView gv,Context context,List<Channel> listData) {
+		this.context=context;
+		this.listData=listData;
 		mGv=gv;
 	}
 
@@ -100,78 +100,78 @@ public class FragmentMainAdapter extends BaseAdapter {
 	 * 设置默认图标
 	 */
 
-	public void setDefaultItemBg(int which, ImageView imageView,ImageView imageViewGG,TextView text) {
+	public void setDefaultItemBg(int which, ImageView imageView,ImageView icon,TextView text) {
 
 		switch (which) {
 		case 0:
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_hotpoint);
-			imageViewGG.setBackgroundResource(R.drawable.jiuge_newstop);
+			icon.setBackgroundResource(R.drawable.jiuge_newstop);
 			text.setText("九哥头条");
 			break;
 		case 1:
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_profitpoint);
-			imageViewGG.setBackgroundResource(R.drawable.shijie_icon);
+			icon.setBackgroundResource(R.drawable.shijie_icon);
 			text.setText("视界频道");
 			break;
 
 		case 2:
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_generalpoint);
-			imageViewGG.setBackgroundResource(R.drawable.zuihuotoutiao_icon);
+			icon.setBackgroundResource(R.drawable.zuihuotoutiao_icon);
 			text.setText("最火头条");
 			break;
 		case 4:
 			text.setText("九哥  问");
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_interestpoint);
-			imageViewGG.setBackgroundResource(R.drawable.jiugewen_icon);
+			icon.setBackgroundResource(R.drawable.jiugewen_icon);
 			break;
 		case 5:
 			text.setText("九哥  嗑");
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_interestpoint);
-			imageViewGG.setBackgroundResource(R.drawable.jiugeke_icon);
+			icon.setBackgroundResource(R.drawable.jiugeke_icon);
 			break;
 		// 自媒体
 		case 6:
 			text.setText("自媒体头条");
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_interestpoint);
-			imageViewGG.setBackgroundResource(R.drawable.zimeititoutiao_icon);
+			icon.setBackgroundResource(R.drawable.zimeititoutiao_icon);
 			break;
 		// 媒体头条
 		case 7:
 			text.setText("媒体头条");
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_interestpoint);
-			imageViewGG.setBackgroundResource(R.drawable.meititoutiao_icon);
+			icon.setBackgroundResource(R.drawable.meititoutiao_icon);
 			break;
 		// 热点频道
 		case 8:
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_hotpoint);
-			imageViewGG.setBackgroundResource(R.drawable.hot_point_icon);
+			icon.setBackgroundResource(R.drawable.hot_point_icon);
 			text.setText("热点频道");
 			break;
 		case 9:
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_profitpoint);
-			imageViewGG.setBackgroundResource(R.drawable.profit_point_icon);
+			icon.setBackgroundResource(R.drawable.profit_point_icon);
 			text.setText("财点频道");
 			break;
 
 		case 10:
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_generalpoint);
-			imageViewGG.setBackgroundResource(R.drawable.general_point_icon);
+			icon.setBackgroundResource(R.drawable.general_point_icon);
 			text.setText("识点频道");
 			break;
 		case 11:
 			imageView
 					.setBackgroundResource(R.drawable.channel_item_interestpoint);
-			imageViewGG.setBackgroundResource(R.drawable.interest_point_icon);
+			icon.setBackgroundResource(R.drawable.interest_point_icon);
 			text.setText("趣点频道");
 			break;
 

@@ -31,11 +31,11 @@ public class HorizonChannelAdapter extends BaseAdapter {
 		 }
 	}
 
-	public HorizonChannelAdapter(Context paramContext,
-			List<HorizonArchives> xlistData) {
+	public HorizonChannelAdapter(Context context,
+			List<HorizonArchives> listData) {
 
-		context = paramContext;
-		listData = xlistData;
+		this.context = context;
+		this.listData = listData;
 		inflater = (LayoutInflater) context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -21,10 +21,10 @@ public class MyCommentAdapter extends BaseAdapter {
 	private Context context;
 	List<MyComment> listData;
 
-	public MyCommentAdapter(Context paramContext,
-			List<MyComment> xlistData) {
-		context = paramContext;
-		listData = xlistData;
+	public MyCommentAdapter(Context context,
+			List<MyComment> listData) {
+		this.context = context;
+		this.listData = listData;
 
 	}
 

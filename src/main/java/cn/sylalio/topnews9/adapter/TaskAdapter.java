@@ -30,10 +30,10 @@ public class TaskAdapter extends BaseAdapter {
 	private Context context;
 	List<TaskContent> listData;
 
-	public TaskAdapter(Context paramContext,
-			List<TaskContent> xlistData) {
-		context = paramContext;
-		listData = xlistData;
+	public TaskAdapter(Context context,
+			List<TaskContent> listData) {
+		this.context = context;
+		this.listData = listData;
 
 	}
 
@@ -121,8 +121,8 @@ public class TaskAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setListData(List<TaskContent> xlistData) {
-		listData = xlistData;
+	public void setListData(List<TaskContent> listData) {
+		this.listData = listData;
 		this.notifyDataSetChanged();
 	}
 

@@ -2,5 +2,5 @@ package cn.sylalio.topnews9.handler;
 
 public interface OnModeChangeListener {
     
-    public void onModeChange(int oage);
+    public void onModeChange(int page);
 }

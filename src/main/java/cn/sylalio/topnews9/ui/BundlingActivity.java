@@ -145,16 +145,16 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
     }
 
     /**
-     * @param platam 0:email,1:xinlang,2:qq
+     * @param platform 0:email,1:xinlang,2:qq
      */
-    public void initUnbund(final int platam) {
+    public void initUnbund(final int platform) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("是否解绑");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                switch (platam) {
+                switch (platform) {
                     case 0:
                         isEmail = false;
                         // 绑定的邮箱

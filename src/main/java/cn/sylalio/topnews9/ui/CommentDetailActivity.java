@@ -139,11 +139,11 @@ public class CommentDetailActivity extends BaseActivity implements
 	}
 
 	// 获取评论列表
-	private void update(String aid, int CuPage) {
+	private void update(String aid, int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("aid", aid);
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post(
 				"http://www.news-portal.example/index.php?m=app&c=Comments&a=getComments",
 				params, new AjaxCallBack<String>() {
@@ -168,12 +168,12 @@ public class CommentDetailActivity extends BaseActivity implements
 							}
 							if (page == 1) {
 								listData.clear();
-								for (Comment tempdata2 : parseJSON) {
-									listData.add(tempdata2);
+								for (Comment comment : parseJSON) {
+									listData.add(comment);
 								}
 							} else {
-								for (Comment tempdata1 : parseJSON) {
-									listData.add(tempdata1);
+								for (Comment comment : parseJSON) {
+									listData.add(comment);
 								}
 							}
 							if (isFisrt) {

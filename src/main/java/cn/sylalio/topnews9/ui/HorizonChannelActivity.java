@@ -119,10 +119,10 @@ public class HorizonChannelActivity extends BaseChannelActivity implements
 		}
 	}
 
-	private void update(String dateUri, int CuPage) {
+	private void update(String dateUri, int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post(dateUri, params, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -151,12 +151,12 @@ public class HorizonChannelActivity extends BaseChannelActivity implements
 			edit.commit();
 			if (page == 1) {
 				listData.clear();
-				for (HorizonArchives tempdata2 : parseJSON) {
-					listData.add(tempdata2);
+				for (HorizonArchives horizonArchives : parseJSON) {
+					listData.add(horizonArchives);
 				}
 			} else {
-				for (HorizonArchives tempdata1 : parseJSON) {
-					listData.add(tempdata1);
+				for (HorizonArchives horizonArchives : parseJSON) {
+					listData.add(horizonArchives);
 				}
 			}
 			if (isNull) {

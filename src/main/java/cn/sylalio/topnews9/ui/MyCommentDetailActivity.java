@@ -130,11 +130,11 @@ public class MyCommentDetailActivity extends BaseActivity implements
 		mPListView.getRefreshableView().addHeaderView(headview);
 	}
 
-	private void update(int CuPage) {
+	private void update(int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("key", BaseApplication.key);
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post("http://www.topnews9.com/index.php?m=app&c=user&a=getUserCommentsByUid", params, new AjaxCallBack<String>(){
 
 			@Override

@@ -127,11 +127,11 @@ public class MyShareDetailActivity extends BaseActivity implements View.OnClickL
 		mPListView.getRefreshableView().addHeaderView(headerView);
 	}
 
-	private void update(int CuPage) {
+	private void update(int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("key", BaseApplication.key);
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post("http://www.newsportal.example/index.php?m=app&c=user&a=getUserShareByUid", params,
 				new AjaxCallBack<String>() {
 

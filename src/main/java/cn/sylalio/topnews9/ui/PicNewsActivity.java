@@ -203,11 +203,11 @@ public class PicNewsActivity extends BaseActivity implements OnClickListener {
 	 */
 	private int page = 1;
 
-	private void update(String dateUri, int CuPage) {
+	private void update(String dateUri, int curPage) {
 		FinalHttp http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		// The page number is sent as the form field "page", for example "1".
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post(dateUri, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {

@@ -131,11 +131,11 @@ public class SearchActivity extends BaseChannelActivity implements
 		return true;
 	}
 
-	private void update(String dateUri, String query, int CuPage) {
+	private void update(String dateUri, String query, int curPage) {
 		FinalHttp http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("q", query);
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post(dateUri, params, new AjaxCallBack<String>() {
 
 			@Override

@@ -99,11 +99,11 @@ public class TaskActivity extends BaseActivity {
 		try {
 			j = new JSONObject(t);
 			if (("true").equals(j.getString("status"))) {
-				JSONObject j2 = new JSONObject(j.getString("body"));
-				JSONObject j3 = new JSONObject(j2.getString("daily"));
-				task_integration_yet.setText(j3.getString("prize"));
+				JSONObject body = new JSONObject(j.getString("body"));
+				JSONObject daily = new JSONObject(body.getString("daily"));
+				task_integration_yet.setText(daily.getString("prize"));
 				List<TaskContent> taskContents = JSON.parseArray(
-						j2.getString("optional"), TaskContent.class);
+						body.getString("optional"), TaskContent.class);
 				taskAdapter.setListData(taskContents);
 			} else {
 				Toast.makeText(mContext,

@@ -140,10 +140,10 @@ public class TopHot9Activity extends BaseChannelActivity implements
 	 * Each call replaces the http field, so onStop shuts down only the most recent request. The
 	 * page is sent as a decimal form field, e.g. page 3 becomes "3".
 	 */
-	private void update(String dateUri, int CuPage) {
+	private void update(String dateUri, int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post(dateUri, params, new AjaxCallBack<String>() {
 
 			@Override

@@ -151,10 +151,10 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 		mListView.setRefreshing(true);
 	}
 
-	private void update(String dateUri, int CuPage) {
+	private void update(String dateUri, int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post(dateUri, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
@@ -166,7 +166,7 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				if (CuPage > 1) {
+				if (curPage > 1) {
 					page--;// the failed page is asked for again on the next pull-up
 				}
 				mListView.onRefreshComplete();

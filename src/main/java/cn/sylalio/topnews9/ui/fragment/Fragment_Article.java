@@ -90,7 +90,7 @@ public class Fragment_Article extends SherlockFragment {
 		// 查看大图
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View viedw) {
+			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("infos", imgsUrls);
 				intent.setClass(mActivity, ImageShowActivity.class);

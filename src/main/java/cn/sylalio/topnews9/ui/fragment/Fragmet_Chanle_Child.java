@@ -170,14 +170,14 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 	 * 从网络上获取新闻列表
 	 * 
 	 * @param dateUri
-	 * @param CuPage
+	 * @param curPage
 	 */
-	private void update(String dateUri, int CuPage) {
+	private void update(String dateUri, int curPage) {
 
 		// 向网络发送请求
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		// The page number is posted as a string form field, e.g. page=3.
 		http.post(dateUri, params, new AjaxCallBack<String>() {
 
@@ -193,7 +193,7 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				if (CuPage > 1) {
+				if (curPage > 1) {
 					page--;// the failed page is asked for again on the next pull-up
 				}
 				mListView.onRefreshComplete();
@@ -257,10 +257,10 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 
 	}
 
-	private void initViewPagerDate(List<Archives> focuses, Context contextx) {
+	private void initViewPagerDate(List<Archives> focuses, Context context) {
 		for (final Archives viewPagerArchives : focuses) {
 
-			View headView = LayoutInflater.from(contextx).inflate(
+			View headView = LayoutInflater.from(context).inflate(
 					R.layout.news_top_item, null);
 			ImageView imageView = (ImageView) headView
 					.findViewById(R.id.news_top_item_image);

@@ -194,13 +194,13 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 	 * 从网络上获取新闻列表
 	 * 
 	 * @param url
-	 * @param CuPage
+	 * @param curPage
 	 */
-	private void update(String url, int CuPage) {
+	private void update(String url, int curPage) {
 		// 向网络发送请求
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
-		params.put("page", CuPage + "");
+		params.put("page", curPage + "");
 		http.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
@@ -215,7 +215,7 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				if (CuPage > 1) {
+				if (curPage > 1) {
 					page--;// the failed page is asked for again on the next pull-up
 				}
 				mListView.onRefreshComplete();
@@ -381,10 +381,10 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 		handler.postDelayed(viewpagerRunnable, TIME);
 	}
 
-	private void initViewPagerDate(List<Archives> focuses, Context contextx) {
+	private void initViewPagerDate(List<Archives> focuses, Context context) {
 		for (final Archives viewPagerArchives : focuses) {
 
-			View headView = LayoutInflater.from(contextx).inflate(
+			View headView = LayoutInflater.from(context).inflate(
 					R.layout.news_top_item, null);
 			ImageView imageView = (ImageView) headView
 					.findViewById(R.id.news_top_item_image);
@@ -400,14 +400,14 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 					// view intent.
 					if ("ad".equals(viewPagerArchives.getLinkType())) {
 						
-						String topnews9AdId = viewPagerArchives.getAdId();
+						String adId = viewPagerArchives.getAdId();
 						FinalHttp http = new FinalHttp();
 						AjaxParams params = new AjaxParams();
 						params.put("mac", Installation.getId(mActivity));
-						if (TextUtils.isEmpty(topnews9AdId)) {
-							topnews9AdId = "";
+						if (TextUtils.isEmpty(adId)) {
+							adId = "";
 						}
-						params.put("AdId", topnews9AdId);
+						params.put("AdId", adId);
 						System.out.println(params.toString());
 						http.post("http://www.newsportal.example/index.php?m=app&c=index&a=adClick", params, null);
 						System.out.println("http://www.newsportal.example/index.php?m=app&c=index&a=adClick");
