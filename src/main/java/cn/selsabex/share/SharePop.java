@@ -104,8 +104,8 @@ public class SharePop extends PopupWindow implements OnItemClickListener {
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);
 
-		TextView tv_dimiss = (TextView) view.findViewById(R.id.share_pop_dimiss);
-		tv_dimiss.setOnClickListener(new View.OnClickListener() {
+		TextView tv_dismiss = (TextView) view.findViewById(R.id.share_pop_dimiss);
+		tv_dismiss.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -115,7 +115,7 @@ public class SharePop extends PopupWindow implements OnItemClickListener {
 
 		// 初始化等待缓冲对话框
 		this.dialog = new ProgressDialog(context);
-		// The waiting dialog is closed only by the share callbacks or setShareDialogDissim.
+		// The waiting dialog is closed only by the share callbacks or setShareDialogDismiss.
 		this.dialog.setCanceledOnTouchOutside(false);
 	}
 
@@ -400,7 +400,7 @@ public class SharePop extends PopupWindow implements OnItemClickListener {
 	 * 关闭等待对话框
 	 * </p>
 	 */
-	public void setShareDialogDissim() {
+	public void setShareDialogDismiss() {
 		// Closes the waiting dialog from outside this popup.
 		this.dialog.dismiss();
 	}

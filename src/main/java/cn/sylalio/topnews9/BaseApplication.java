@@ -67,8 +67,8 @@ public class BaseApplication extends Application {
 
 	private void initData() {
 		userConfig = new UserConfig();
-		getActionbarHigh(this);
-		getDisplayHigh();
+		getActionbarHeight(this);
+		getDisplayHeight();
 		preferences = getSharedPreferences("topnews9", MODE_PRIVATE);
 		userDate = preferences.getString("user", null);
 		// appContext is set before checkLogin and stays this Application for the whole process.
@@ -106,7 +106,7 @@ public class BaseApplication extends Application {
 
 	}
 
-	private void getDisplayHigh() {
+	private void getDisplayHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
@@ -134,7 +134,7 @@ public class BaseApplication extends Application {
 	/**
 	 * 获取当前手机actionBar的高
 	 */
-	private void getActionbarHigh(Context context) {
+	private void getActionbarHeight(Context context) {
 
 		TypedValue tv = new TypedValue();
 		if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {

@@ -21,19 +21,19 @@ public abstract class BaseParser<T> {
 	 * 检查是否有错误
 	 */
 	public String checkResponse(String json, String key) throws JSONException {
-		String reault = null;
+		String result = null;
 		// A null body yields null without parsing.
 		if (json == null) {
 			return null;
 		}
 		// Text that is not a JSON object makes this constructor throw JSONException to the caller.
 		JSONObject jsonObject = new JSONObject(json);
-		reault = jsonObject.getString(key);
-		if (reault == null) {
+		result = jsonObject.getString(key);
+		if (result == null) {
 			String error = jsonObject.getString("error");
 			Log.v("erroe", error);
 			return null;
 		}
-		return reault;
+		return result;
 	}
 }

@@ -162,9 +162,9 @@ public class ArchivesAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setListData(List<Archives> listdate) {
+	public void setListData(List<Archives> listData) {
 		// The given list is kept by reference, so later changes to it show after the next refresh.
-		this.listData = listdate;
+		this.listData = listData;
 		notifyDataSetChanged();
 	}
 

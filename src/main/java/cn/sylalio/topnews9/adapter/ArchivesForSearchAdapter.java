@@ -143,8 +143,8 @@ public class ArchivesForSearchAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setListData(List<Archives> listdate) {
-		this.listData = listdate;
+	public void setListData(List<Archives> listData) {
+		this.listData = listData;
 		notifyDataSetChanged();
 	}
 

@@ -95,8 +95,8 @@ public class CommentAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setListData(List<Comment> listdata) {
-		this.listData = listdata;
+	public void setListData(List<Comment> listData) {
+		this.listData = listData;
 		notifyDataSetChanged();
 	}
 	

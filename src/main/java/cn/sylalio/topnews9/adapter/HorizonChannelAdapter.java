@@ -52,15 +52,15 @@ public class HorizonChannelAdapter extends BaseAdapter {
 
 	private static final int TYPE_MAX_COUNT = 2; // item种类的数目
 	private static final int TYPE_ONE_ITEM = 0; // 布局文件中选用第1个布局文件
-	private static final int TYPE_OMRE_ITEM = 1; // 布局文件中选用第2个布局文件
+	private static final int TYPE_MORE_ITEM = 1; // 布局文件中选用第2个布局文件
 	private LayoutInflater inflater;
 
 	@Override
 	public int getItemViewType(int position) {
 		if (listData == null || listData.size()==0) {
-			 return TYPE_OMRE_ITEM;
+			 return TYPE_MORE_ITEM;
 			 } else {
-				 return listData.get(position).imageUri.size()>=4?TYPE_OMRE_ITEM:TYPE_ONE_ITEM;
+				 return listData.get(position).imageUri.size()>=4?TYPE_MORE_ITEM:TYPE_ONE_ITEM;
 			 }
 		
 	}
@@ -97,7 +97,7 @@ public class HorizonChannelAdapter extends BaseAdapter {
 				viewHolder.pic1 = (ImageView) convertView
 						.findViewById(R.id.item_horizon_one_pic);
 				break;
-			case TYPE_OMRE_ITEM:
+			case TYPE_MORE_ITEM:
 				convertView = inflater.inflate(
 						R.layout.item_horizon_channel_more_pic, parent, false);
 				viewHolder.title = (TextView) convertView
@@ -131,7 +131,7 @@ public class HorizonChannelAdapter extends BaseAdapter {
 					listData.get(position).imageUri.get(0),
 					viewHolder.pic1);
 			break;
-		case TYPE_OMRE_ITEM:
+		case TYPE_MORE_ITEM:
 			ImageLoader.getInstance().displayImage(
 					listData.get(position).imageUri.get(0),
 					viewHolder.pic1);
@@ -154,8 +154,8 @@ public class HorizonChannelAdapter extends BaseAdapter {
 	
 	}
 
-	public void setListData(List<HorizonArchives> listdate) {
-		listData = listdate;
+	public void setListData(List<HorizonArchives> listData) {
+		this.listData = listData;
 		
 		this.notifyDataSetChanged();
 	}

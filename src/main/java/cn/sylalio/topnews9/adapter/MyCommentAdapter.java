@@ -75,8 +75,8 @@ public class MyCommentAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setListData(List<MyComment> listdata) {
-		listData = listdata;
+	public void setListData(List<MyComment> listData) {
+		this.listData = listData;
 		this.notifyDataSetChanged();
 	}
 

@@ -17,8 +17,8 @@ public class Constants {
     public static final String NO_NETWORK="网络连接不上服务器(1.1),请检查你的网络";
     public static final String NEWS_IS_NEW="已经是最新资讯，请畅读";
     
-    public static final int LEFT_MENU_OAGE_YIXIN=0;
-    public static final int LEFT_MENU_OAGE_FRIDENT=1;
+    public static final int LEFT_MENU_PAGE_YIXIN=0;
+    public static final int LEFT_MENU_PAGE_FRIEND=1;
     
     public static final int TIME_DELAY_WELCOME=5000;
     public static final int TIME_DELAY_GUIDE=2000;

@@ -19,7 +19,7 @@ public class NotificationHelper {
 
     }
 
-    public static synchronized NotificationHelper getIntance() {
+    public static synchronized NotificationHelper getInstance() {
         if (helper == null)
             helper = new NotificationHelper();
         return helper;

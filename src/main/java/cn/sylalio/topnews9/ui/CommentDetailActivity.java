@@ -57,7 +57,7 @@ public class CommentDetailActivity extends BaseActivity implements
 	private FinalHttp http;
 	Context context;
 	List<Comment> listData = new ArrayList<Comment>();
-	private boolean isFisrt = true;
+	private boolean isFirst = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class CommentDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onStop() {
-		isFisrt = true;
+		isFirst = true;
 		super.onStop();
 	}
 
@@ -176,10 +176,10 @@ public class CommentDetailActivity extends BaseActivity implements
 									listData.add(comment);
 								}
 							}
-							if (isFisrt) {
+							if (isFirst) {
 								mAdapter = new CommentAdapter(context, listData);
 								mPListView.setAdapter(mAdapter);
-								isFisrt = false;
+								isFirst = false;
 							} else {
 								mAdapter.setListData(listData);
 							}

@@ -176,9 +176,9 @@ public class HorizonChannelActivity extends BaseChannelActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		MemoryCacheClientSingle.getInstance().push(listData.get(postion-1));
+		MemoryCacheClientSingle.getInstance().push(listData.get(position-1));
 		openActivity(PicNewsActivity.class);
 		
 	}

@@ -187,11 +187,11 @@ public class MyCommentDetailActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int postion,
+	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long id) {
 		  // 跳过列表头部，数据从第 2 项开始
-		  if (postion != 1) {
-              Archives article = listData.get(postion - 2).article;
+		  if (position != 1) {
+              Archives article = listData.get(position - 2).article;
               MemoryCacheClientSingle.getInstance().push(article);
               startActivity(new Intent(this,
                       NewsDetailActivity.class));

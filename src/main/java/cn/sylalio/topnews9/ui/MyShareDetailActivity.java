@@ -192,11 +192,11 @@ public class MyShareDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int postion,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (postion != 1) {
+		if (position != 1) {
 			// 列表前有两个头部视图
-			Archives article = listData.get(postion - 2);
+			Archives article = listData.get(position - 2);
 			MemoryCacheClientSingle.getInstance().push(article);
 			startActivity(new Intent(this, NewsDetailActivity.class));
 		}

@@ -75,7 +75,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private FrameLayout.LayoutParams lp;
 	private SharedPreferences preferences;
 	private Archives archives;
-	protected String conmentMsg;
+	protected String commentMsg;
 	private Dialog commentDialog;
 	private Archives news ;
 	int cuCount;
@@ -98,7 +98,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		if (sharePop != null)
-			sharePop.setShareDialogDissim();
+			sharePop.setShareDialogDismiss();
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 		MobclickAgent.onResume(this);
@@ -320,11 +320,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				webView.loadUrl("javascript:Tn9_TagClick.setting.uid = " + uid);
 				isFirst = false;
 			}
-			addImageClickListner(view);
+			addImageClickListener(view);
 		}
 	}
 
-	private void addImageClickListner(WebView webView) {
+	private void addImageClickListener(WebView webView) {
 		System.out.println("loadJs-");
 		webView.loadUrl("javascript:(function(){"
 				+ "var objs = document.getElementsByTagName(\"img\");"
@@ -399,7 +399,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		Bundle pBundle;
 		switch (v.getId()) {
 		case R.id.btn_conment_send:
-			sendConmentMsg();
+			sendCommentMsg();
 			break;
 		case R.id.content_bottom_lyt_back:
 			finish();
@@ -428,10 +428,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void sendConmentMsg() {
-		conmentMsg = conment_et_detail.getText().toString();
-		if (TextUtils.isEmpty(conmentMsg)) {
-		} else if (conmentMsg.length() <= 3 || conmentMsg.length() >= 140) {
+	private void sendCommentMsg() {
+		commentMsg = conment_et_detail.getText().toString();
+		if (TextUtils.isEmpty(commentMsg)) {
+		} else if (commentMsg.length() <= 3 || commentMsg.length() >= 140) {
 			Toast.makeText(getApplicationContext(), "评论内容为6-140个字符！",
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -440,7 +440,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 			params.put("aid", news.id);
 			params.put("key", BaseApplication.key);
-			params.put("msg", conmentMsg);
+			params.put("msg", commentMsg);
 			params.put("cid", "");
 			params.put("title", news.title);
 			params.put("uid", "");

@@ -33,7 +33,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener {
 	TextView messageCount;
 
 	private ImageView iv_head_pic;
-	private TextView tx_nicename;
+	private TextView tx_nickname;
 	private TranslateAnimation rightImageAni;
 
 	@Override
@@ -65,7 +65,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener {
 		messageCount = (TextView) findViewById(R.id.person_message_count);
 
 		iv_head_pic = (ImageView) findViewById(R.id.headImageView);
-		tx_nicename = (TextView) this.findViewById(R.id.person_nickname);
+		tx_nickname = (TextView) this.findViewById(R.id.person_nickname);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener {
 		if (BaseApplication.isLogin) {// 已经登录
 			// An empty nickname or picture URL leaves whatever the view already shows.
 			if(!TextUtils.isEmpty(BaseApplication.nickname)){
-				tx_nicename.setText(BaseApplication.nickname);
+				tx_nickname.setText(BaseApplication.nickname);
 			}
 			if(!TextUtils.isEmpty(BaseApplication.pic)){
 				ImageLoader.getInstance().displayImage(BaseApplication.pic,
@@ -150,7 +150,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener {
 			}
 		} else {
 			// When logged out, both the name and the head picture are reset to their defaults.
-			tx_nicename.setText("立即使用QQ或微博登录");
+			tx_nickname.setText("立即使用QQ或微博登录");
 			ImageLoader.getInstance().displayImage(
 					"drawable://" + R.drawable.default_head, iv_head_pic);
 		}

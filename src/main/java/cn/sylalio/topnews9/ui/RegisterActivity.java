@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		switch (v.getId()) {
 		case R.id.register_register:
-			if (checkRegiser()) {
+			if (checkRegister()) {
 				FinalHttp http = new FinalHttp();
 				AjaxParams params = new AjaxParams();
 				params.put("email", username);
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private boolean checkRegiser() {
+	private boolean checkRegister() {
 		boolean b = false;
 		username = et_username.getText().toString();
 		password = et_password.getText().toString();

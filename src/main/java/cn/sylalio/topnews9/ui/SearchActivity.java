@@ -190,10 +190,10 @@ public class SearchActivity extends BaseChannelActivity implements
 
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int postion,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// the pull-to-refresh header takes position 0
-		MemoryCacheClientSingle.getInstance().push(listData.get(postion - 1));
+		MemoryCacheClientSingle.getInstance().push(listData.get(position - 1));
 		openActivity(NewsDetailActivity.class);
 	}
 

@@ -58,7 +58,7 @@ public class TaskActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		mContext = this;
-		initactionbar();
+		initActionBar();
 		initTaskList();
 	}
 
@@ -71,10 +71,10 @@ public class TaskActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		updata();
+		update();
 	}
 
-	private void updata() {
+	private void update() {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("key", BaseApplication.key);
@@ -114,7 +114,7 @@ public class TaskActivity extends BaseActivity {
 		}
 	}
 
-	private void initactionbar() {
+	private void initActionBar() {
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);

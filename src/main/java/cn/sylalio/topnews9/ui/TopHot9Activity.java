@@ -210,9 +210,9 @@ public class TopHot9Activity extends BaseChannelActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Adapter positions are one higher than listData indices because of the list's header row.
-		MemoryCacheClientSingle.getInstance().push(listData.get(postion-1));
+		MemoryCacheClientSingle.getInstance().push(listData.get(position-1));
 		openActivity(NewsDetailActivity.class);
 	}
 

@@ -309,20 +309,20 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		try {
 			if (hasTop) {
 				MemoryCacheClientSingle.getInstance().push(
-						listData.get(postion - 2));
+						listData.get(position - 2));
 				startActivity(new Intent(context, NewsDetailActivity.class));
 			} else {
 				MemoryCacheClientSingle.getInstance().push(
-						listData.get(postion - 1));
+						listData.get(position - 1));
 				startActivity(new Intent(context, NewsDetailActivity.class));
 			}
 		} catch (Exception e) {
 			// 置顶偏移取值失败时退回到只跳过一个头部
-			MemoryCacheClientSingle.getInstance().push(listData.get(postion - 1));
+			MemoryCacheClientSingle.getInstance().push(listData.get(position - 1));
 			startActivity(new Intent(context, NewsDetailActivity.class));
 		}
 	}

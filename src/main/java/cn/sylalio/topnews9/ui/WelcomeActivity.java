@@ -60,10 +60,10 @@ public class WelcomeActivity extends BaseActivity {
 		start_anima = new AlphaAnimation(0.3f, 1.0f);
 		start_anima.setDuration(2000);
 		view.startAnimation(start_anima);
-		updataChannel();
+		updateChannel();
 	}
 	Handler handler = new Handler();
-	private void updataChannel() {
+	private void updateChannel() {
 		// The redirect fires after 4 seconds whether or not the request has finished. A response
 		// arriving later is dropped because the runnable shuts the request down.
 		handler.postDelayed(runnable, 4000);
@@ -76,8 +76,8 @@ public class WelcomeActivity extends BaseActivity {
 					// parsed only to check that it is non-empty, and the raw string is stored.
 					List<Channel> parseArray = JSON.parseArray(new JSONObject(t).getString("channels"), Channel.class);
 					if (parseArray != null && (!parseArray.isEmpty())) {
-						SharedPreferences perferences = mActivity.getSharedPreferences("topnews9", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor = perferences.edit();
+						SharedPreferences preferences = mActivity.getSharedPreferences("topnews9", Context.MODE_PRIVATE);
+						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("ChannelData", t);
 						// Readers must use the key spelled exactly as "isFisrtCache".
 						editor.putBoolean("isFisrtCache", false);

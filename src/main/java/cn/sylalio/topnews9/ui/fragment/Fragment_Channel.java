@@ -154,28 +154,28 @@ public class Fragment_Channel extends SherlockFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Grid position follows the copy order above. Position 0 is parsed entry 7 and opens
 		// HotpointActivity; position 3 is entry 10 and opens InterestPointActivity.
-		switch (postion) {
+		switch (position) {
 		case 0:
 			intent = new Intent(getActivity(), HotpointActivity.class);
-			intent.putExtra("channel_date", channels.get(postion));
+			intent.putExtra("channel_date", channels.get(position));
 			startActivity(intent);
 			break;
 		case 1:
 			intent = new Intent(getActivity(), ProfitpointActiviy.class);
-			intent.putExtra("channel_date", channels.get(postion));
+			intent.putExtra("channel_date", channels.get(position));
 			startActivity(intent);
 			break;
 		case 2:
 			intent = new Intent(getActivity(), GeneralpointActivity.class);
-			intent.putExtra("channel_date", channels.get(postion));
+			intent.putExtra("channel_date", channels.get(position));
 			startActivity(intent);
 			break;
 		case 3:
 			intent = new Intent (getActivity(),InterestPointActivity.class);
-			intent.putExtra("channel_date", channels.get(postion));
+			intent.putExtra("channel_date", channels.get(position));
 			startActivity(intent);
 			break;
 		default:

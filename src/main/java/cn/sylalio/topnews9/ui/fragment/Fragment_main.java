@@ -164,30 +164,30 @@ public class Fragment_main extends SherlockFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int postion,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
 		// Dispatches on the channel's own index string rather than grid position, because hidden
 		// channels shift positions. A null index throws NullPointerException. "3" and unknown
 		// values open nothing.
-		switch (channels.get(postion).index) {
+		switch (channels.get(position).index) {
 		case "0":
 			Intent intent0 = new Intent(getActivity(), TopNews9Brother.class);
 			// The Channel is passed as an extra, so it must stay Serializable or Parcelable.
-			intent0.putExtra("channel_date", channels.get(postion));
+			intent0.putExtra("channel_date", channels.get(position));
 			startActivity(intent0);
 
 			break;
 		case "1":
 			Intent intent = new Intent(getActivity(),
 					HorizonChannelActivity.class);
-			intent.putExtra("channel_date", channels.get(postion));
+			intent.putExtra("channel_date", channels.get(position));
 			startActivity(intent);
 
 			break;
 		case "2":
 			Intent intent1 = new Intent(getActivity(), TopHot9Activity.class);
-			intent1.putExtra("channel_date", channels.get(postion));
+			intent1.putExtra("channel_date", channels.get(position));
 			startActivity(intent1);
 			break;
 		case "3":
@@ -195,48 +195,48 @@ public class Fragment_main extends SherlockFragment implements
 			break;
 		case "4":
 			Intent intent2 = new Intent(getActivity(), JiugeAskActivity.class);
-			intent2.putExtra("channel_date", channels.get(postion));
+			intent2.putExtra("channel_date", channels.get(position));
 			startActivity(intent2);
 			break;
 		case "5":
 			Intent intent3 = new Intent(getActivity(), JiugeTalkActivity.class);
-			intent3.putExtra("channel_date", channels.get(postion));
+			intent3.putExtra("channel_date", channels.get(position));
 			startActivity(intent3);
 			break;
 		case "6":
 			Intent intent4 = new Intent(getActivity(),
 					WeMediaTopNewsActivity.class);
-			intent4.putExtra("channel_date", channels.get(postion));
+			intent4.putExtra("channel_date", channels.get(position));
 			startActivity(intent4);
 			break;
 		case "7":
 			Intent intent5 = new Intent(getActivity(),
 					MediaTopNewsActivity.class);
-			intent5.putExtra("channel_date", channels.get(postion));
+			intent5.putExtra("channel_date", channels.get(position));
 			startActivity(intent5);
 			break;
 		case "8":
 			Intent intent8 = new Intent(getActivity(), HotpointActivity.class);
-			intent8.putExtra("channel_date", channels.get(postion));
+			intent8.putExtra("channel_date", channels.get(position));
 			startActivity(intent8);
 			break;
 		case "9":
 			Intent intent7 = new Intent(getActivity(),
 					ProfitpointActiviy.class);
-			intent7.putExtra("channel_date", channels.get(postion));
+			intent7.putExtra("channel_date", channels.get(position));
 			startActivity(intent7);
 			break;
 		case "10":
 			Intent intent6 = new Intent(getActivity(),
 					GeneralpointActivity.class);
-			intent6.putExtra("channel_date", channels.get(postion));
+			intent6.putExtra("channel_date", channels.get(position));
 			startActivity(intent6);
 
 			break;
 		case "11":
 			Intent intent9 = new Intent(getActivity(),
 					InterestPointActivity.class);
-			intent9.putExtra("channel_date", channels.get(postion));
+			intent9.putExtra("channel_date", channels.get(position));
 			startActivity(intent9);
 			break;
 

@@ -346,21 +346,21 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		try {
 			if (hasTop) {
 				// List positions count header views: items start after one header, or after two
 				// once the focus pager is added.
-				MemoryCacheClientSingle.getInstance().push(listData.get(postion - 2));
+				MemoryCacheClientSingle.getInstance().push(listData.get(position - 2));
 				startActivity(new Intent(getActivity(), NewsDetailActivity.class));
 			} else {
-				MemoryCacheClientSingle.getInstance().push(listData.get(postion - 1));
+				MemoryCacheClientSingle.getInstance().push(listData.get(position - 1));
 				startActivity(new Intent(getActivity(), NewsDetailActivity.class));
 			}
 		} catch (Exception e) {
 			// If the lookup with the two-header offset throws, it is retried with the one-header
 			// offset.
-			MemoryCacheClientSingle.getInstance().push(listData.get(postion - 1));
+			MemoryCacheClientSingle.getInstance().push(listData.get(position - 1));
 			startActivity(new Intent(getActivity(), NewsDetailActivity.class));
 		}
 	}

@@ -538,20 +538,20 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
 		try {
 			// List positions count header views: items start after one header, or after two once
 			// the focus pager is added.
 			if (hasTop) {
-				MemoryCacheClientSingle.getInstance().push(archiveslist.get(postion - 2));
+				MemoryCacheClientSingle.getInstance().push(archiveslist.get(position - 2));
 				startActivity(new Intent(getActivity(), NewsDetailActivity.class));
 			} else {
 				if ("32".equals(channelId)) {
-					MemoryCacheClientSingle.getInstance().push(horizonList.get(postion - 1));
+					MemoryCacheClientSingle.getInstance().push(horizonList.get(position - 1));
 					startActivity(new Intent(mActivity, PicNewsActivity.class));
 				} else {
-					MemoryCacheClientSingle.getInstance().push(archiveslist.get(postion - 1));
+					MemoryCacheClientSingle.getInstance().push(archiveslist.get(position - 1));
 					startActivity(new Intent(getActivity(), NewsDetailActivity.class));
 				}
 			}
@@ -559,10 +559,10 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 			// If the first lookup throws, it is retried on the channel's own list: after the pager
 			// header when there is one (the picture list of "32"), else after the one header.
 			if ("32".equals(channelId)) {
-				MemoryCacheClientSingle.getInstance().push(horizonList.get(postion - (hasTop ? 2 : 1)));
+				MemoryCacheClientSingle.getInstance().push(horizonList.get(position - (hasTop ? 2 : 1)));
 				startActivity(new Intent(mActivity, PicNewsActivity.class));
 			} else {
-				MemoryCacheClientSingle.getInstance().push(archiveslist.get(postion - 1));
+				MemoryCacheClientSingle.getInstance().push(archiveslist.get(position - 1));
 				startActivity(new Intent(getActivity(), NewsDetailActivity.class));
 			}
 		}
