@@ -53,7 +53,7 @@ public class BaseApplication extends Application {
 	public static String pic = "";
 
 	private SharedPreferences preferences;
-	private String userDate;
+	private String userData;
 
 	@Override
 	public void onCreate() {
@@ -70,10 +70,10 @@ public class BaseApplication extends Application {
 		getActionbarHeight(this);
 		getDisplayHeight();
 		preferences = getSharedPreferences("topnews9", MODE_PRIVATE);
-		userDate = preferences.getString("user", null);
+		userData = preferences.getString("user", null);
 		// appContext is set before checkLogin and stays this Application for the whole process.
 		appContext = this;
-		checkLogin(userDate);
+		checkLogin(userData);
 	}
 
 	/**

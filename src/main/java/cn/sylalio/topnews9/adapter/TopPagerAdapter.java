@@ -20,7 +20,7 @@ public class TopPagerAdapter extends PagerAdapter {
 	/**
 	 * 换成新的页面列表并刷新
 	 */
-	public void setDate(List<View> views) {
+	public void setData(List<View> views) {
 		this.views = views;
 		notifyDataSetChanged();
 	}

@@ -321,7 +321,7 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
                 @Override
                 public void onSuccess(String t) {
 
-                    checkDate(t);
+                    checkData(t);
                     dialog.dismiss();
                     if (isFinishing()) {
                         return;
@@ -354,7 +354,7 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
                 @Override
                 public void onSuccess(String t) {
 
-                    checkDate(t);
+                    checkData(t);
                     dialog.dismiss();
                     if (isFinishing()) {
                         return;
@@ -372,7 +372,7 @@ public class BundlingActivity extends BaseActivity implements PlatformActionList
 
     }
 
-    private void checkDate(String t) {
+    private void checkData(String t) {
         System.out.println(t);
         try {
             JSONObject j = new JSONObject(t);

@@ -119,11 +119,11 @@ public class HorizonChannelActivity extends BaseChannelActivity implements
 		}
 	}
 
-	private void update(String dateUri, int curPage) {
+	private void update(String url, int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("page", curPage + "");
-		http.post(dateUri, params, new AjaxCallBack<String>() {
+		http.post(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mListView.onRefreshComplete();

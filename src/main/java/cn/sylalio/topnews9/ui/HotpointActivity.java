@@ -43,9 +43,9 @@ public class HotpointActivity extends BaseChannelMoreActivity{
 	}
 	private void initCurrentView() {
 		userChannelList = new ArrayList<ChannelItem>();
-		Channel channelDate = (Channel) getIntent().getExtras().getSerializable("channel_date");
-		List<Subchannel> subchannel = channelDate.subchannel;
-		userChannelList.add(new ChannelItem(1, "综合", 1, 1,channelDate.geturl(), channelDate.channelId));
+		Channel channel = (Channel) getIntent().getExtras().getSerializable("channel_date");
+		List<Subchannel> subchannel = channel.subchannel;
+		userChannelList.add(new ChannelItem(1, "综合", 1, 1,channel.geturl(), channel.channelId));
 		for(int i = 1 ; i< subchannel.size()+1 ; i++){
 			userChannelList.add(new ChannelItem(i+1, subchannel.get(i-1).channelName, i+1, 0,subchannel.get(i-1).uri,subchannel.get(i-1).channelId));
 		}

@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 ajaxParams, new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String t) {
-                        checkDate(t);
+                        checkData(t);
                         dialog.dismiss();
                     }
 
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 });
     }
 
-    private void checkDate(String t) {
+    private void checkData(String t) {
         try {
             JSONObject jsonObject = new JSONObject(t);
             String status = jsonObject.getString("status");
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onSuccess(String t) {
-                        checkDate(t);
+                        checkData(t);
                         dialog.dismiss();
                     }
 

@@ -203,12 +203,12 @@ public class PicNewsActivity extends BaseActivity implements OnClickListener {
 	 */
 	private int page = 1;
 
-	private void update(String dateUri, int curPage) {
+	private void update(String url, int curPage) {
 		FinalHttp http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		// The page number is sent as the form field "page", for example "1".
 		params.put("page", curPage + "");
-		http.post(dateUri, params, new AjaxCallBack<String>() {
+		http.post(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				// The progress dialog is closed on both success and failure.

@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String t) {
-								checkDate(t);
+								checkData(t);
 							}
 						});
 			}
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	protected void checkDate(String t) {
+	protected void checkData(String t) {
 		JSONObject j;
 		try {
 			j = new JSONObject(t);

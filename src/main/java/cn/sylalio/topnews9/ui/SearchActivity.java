@@ -131,12 +131,12 @@ public class SearchActivity extends BaseChannelActivity implements
 		return true;
 	}
 
-	private void update(String dateUri, String query, int curPage) {
+	private void update(String url, String query, int curPage) {
 		FinalHttp http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("q", query);
 		params.put("page", curPage + "");
-		http.post(dateUri, params, new AjaxCallBack<String>() {
+		http.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -140,11 +140,11 @@ public class TopHot9Activity extends BaseChannelActivity implements
 	 * Each call replaces the http field, so onStop shuts down only the most recent request. The
 	 * page is sent as a decimal form field, e.g. page 3 becomes "3".
 	 */
-	private void update(String dateUri, int curPage) {
+	private void update(String url, int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("page", curPage + "");
-		http.post(dateUri, params, new AjaxCallBack<String>() {
+		http.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -151,11 +151,11 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 		mListView.setRefreshing(true);
 	}
 
-	private void update(String dateUri, int curPage) {
+	private void update(String url, int curPage) {
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("page", curPage + "");
-		http.post(dateUri, params, new AjaxCallBack<String>() {
+		http.post(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				checkData(t);
@@ -191,7 +191,7 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 				if (!isFirst) {
 					isFirst = true;
 					viewList.clear();
-					initViewPagerDate(focus);
+					initViewPagerData(focus);
 					mTopPager = new ViewPager(context);
 					// 187dp in pixels. At a density of 2.0 this is 374 px.
 					int viewpagerHeight = (int) TypedValue.applyDimension(
@@ -210,8 +210,8 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 					viewList.clear();
 					// viewList is the same list held by topPagerAdapter, so it is refilled in
 					// place before the change is announced.
-					initViewPagerDate(focus);
-					topPagerAdapter.setDate(viewList);
+					initViewPagerData(focus);
+					topPagerAdapter.setData(viewList);
 					topPagerAdapter.notifyDataSetChanged();
 					mTopPager.setAdapter(new TopPagerAdapter(viewList));
 				}
@@ -227,7 +227,7 @@ public class TopNews9Brother extends BaseChannelActivity implements AdapterView.
 	 * Inflates one page per focus item and appends it to viewList. A tap pushes that item to the
 	 * memory cache and opens the detail screen.
 	 */
-	private void initViewPagerDate(List<Archives> focus) {
+	private void initViewPagerData(List<Archives> focus) {
 		for (final Archives viewPagerArchives : focus) {
 			View headView = LayoutInflater.from(context).inflate(
 					R.layout.news_top_item, null);

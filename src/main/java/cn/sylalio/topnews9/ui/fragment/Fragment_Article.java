@@ -51,7 +51,7 @@ public class Fragment_Article extends SherlockFragment {
 		cruView = (TextView) view.findViewById(R.id.fragment_article_cru);
 		descView = (TextView) view.findViewById(R.id.fragment_article_dec);
 		// Must run after the four views are looked up, since it fills them in.
-		initDate();
+		initData();
 		return view;
 	}
 	
@@ -72,7 +72,7 @@ public class Fragment_Article extends SherlockFragment {
 	/**
 	 * 加载fragment中文章的信息
 	 */
-	private void initDate() {
+	private void initData() {
 		// The caller must set arguments with "HorizonArticle_data", "ArticleContents_data",
 		// "imageUrls" and "cru". With no arguments, or without either article object, the
 		// dereferences below throw NullPointerException.

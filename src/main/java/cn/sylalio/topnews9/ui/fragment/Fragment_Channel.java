@@ -125,10 +125,10 @@ public class Fragment_Channel extends SherlockFragment implements
 	 */
 	private void checkData(String t) {
 		ChannelParser channelParser = new ChannelParser();
-		List<Channel> date = null;
+		List<Channel> data = null;
 		try {
-			date = channelParser.parseJSON(t, "channel");
-			if (date != null && date.size() != 0) {
+			data = channelParser.parseJSON(t, "channel");
+			if (data != null && data.size() != 0) {
 				SharedPreferences.Editor editor = preferences.edit();
 				// The raw response is stored only after it parses into a non-empty list, so text
 				// that failed to parse is never cached.
@@ -139,8 +139,8 @@ public class Fragment_Channel extends SherlockFragment implements
 					channels.clear();
 					// Keeps parsed entries 7 to 10, which is four channels, or those of them that
 					// the list has.
-					for(int i = 7; i<11 && i<date.size();i++){
-						channels.add(date.get(i));
+					for(int i = 7; i<11 && i<data.size();i++){
+						channels.add(data.get(i));
 					}
 				fragmentChannelAdapter.notifyDataSetChanged();
 			}

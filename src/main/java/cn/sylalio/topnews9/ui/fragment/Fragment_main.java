@@ -134,10 +134,10 @@ public class Fragment_main extends SherlockFragment implements
 	 */
 	private void checkData(String t) {
 		ChannelParser channelParser = new ChannelParser();
-		List<Channel> date = null;
+		List<Channel> data = null;
 		try {
-			date = channelParser.parseJSON(t, "channel");
-			if (date != null && date.size() != 0) {
+			data = channelParser.parseJSON(t, "channel");
+			if (data != null && data.size() != 0) {
 				SharedPreferences.Editor editor = preferences.edit();
 				// Stored only after the text parses into a non-empty list. Fragment_Channel reads
 				// the same "ChannelData" entry.
@@ -147,11 +147,11 @@ public class Fragment_main extends SherlockFragment implements
 				// The list is cleared and refilled in place because the adapter holds this same
 				// list object. Reassigning the field would leave the grid showing the old list.
 				channels.clear();
-				for (int i = 0; i < date.size(); i++) {
+				for (int i = 0; i < data.size(); i++) {
 					// Only channels whose display is "1" reach the grid, so grid positions differ
 					// from parsed positions.
-					if ("1".equals(date.get(i).display)) {
-						channels.add(date.get(i));
+					if ("1".equals(data.get(i).display)) {
+						channels.add(data.get(i));
 					}
 				}
 

@@ -169,17 +169,17 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 	/**
 	 * 从网络上获取新闻列表
 	 * 
-	 * @param dateUri
+	 * @param url
 	 * @param curPage
 	 */
-	private void update(String dateUri, int curPage) {
+	private void update(String url, int curPage) {
 
 		// 向网络发送请求
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("page", curPage + "");
 		// The page number is posted as a string form field, e.g. page=3.
-		http.post(dateUri, params, new AjaxCallBack<String>() {
+		http.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -227,7 +227,7 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 			if (isFirst == false) {
 
 				isFirst = true;
-				initViewPagerDate(focuses, context);
+				initViewPagerData(focuses, context);
 
 				topPagerAdapter = new TopPagerAdapter(viewList);
 				mTopPager.setAdapter(topPagerAdapter);
@@ -248,8 +248,8 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 				 * 更新ViewPage数据
 				 */
 				System.out.println("refresh top data");
-				initViewPagerDate(focuses, context);
-				topPagerAdapter.setDate(viewList);
+				initViewPagerData(focuses, context);
+				topPagerAdapter.setData(viewList);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -257,7 +257,7 @@ public class Fragmet_Chanle_Child extends SherlockFragment implements
 
 	}
 
-	private void initViewPagerDate(List<Archives> focuses, Context context) {
+	private void initViewPagerData(List<Archives> focuses, Context context) {
 		for (final Archives viewPagerArchives : focuses) {
 
 			View headView = LayoutInflater.from(context).inflate(

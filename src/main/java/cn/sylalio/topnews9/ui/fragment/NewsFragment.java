@@ -251,7 +251,7 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 					// The old views are dropped before refilling, so the pager shows only the new
 					// focus items.
 					viewList.clear();
-					initViewPagerDate(focuses, mActivity);
+					initViewPagerData(focuses, mActivity);
 
 					topPagerAdapter.notifyDataSetChanged();
 				}
@@ -275,7 +275,7 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 
 		// A pager made again for a new view starts from the current focus items only.
 		viewList.clear();
-		initViewPagerDate(focuses, mActivity);
+		initViewPagerData(focuses, mActivity);
 
 		topPagerAdapter = new TopPagerAdapter(viewList);
 
@@ -381,7 +381,7 @@ public class NewsFragment extends SherlockFragment implements AdapterView.OnItem
 		handler.postDelayed(viewpagerRunnable, TIME);
 	}
 
-	private void initViewPagerDate(List<Archives> focuses, Context context) {
+	private void initViewPagerData(List<Archives> focuses, Context context) {
 		for (final Archives viewPagerArchives : focuses) {
 
 			View headView = LayoutInflater.from(context).inflate(
