@@ -89,7 +89,7 @@ public class DrawTextUtil {
 		// 再次对该Canvas绘制的图形，均会出现在参数bitmap中.
 		Canvas canvas = new Canvas(bm);
 		// 下面这句将canvas刷成透明。
-		canvas.drawColor(0);
+		canvas.drawColor(Color.TRANSPARENT);
 
 		for (int i = 0; i < txts.length; i++) {
 

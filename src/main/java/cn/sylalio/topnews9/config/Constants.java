@@ -29,14 +29,14 @@ public class Constants {
     public static final String BASE_NET_URL="http://api.newsportal.example/index.php?m=app&c=index&a=getTopArchives";
     
     public static final String URI_GETARCHIVESLIST="http://api.newsportal.example/index.php?m=app&c=index&a=getArchivesList";
-    public static final String URI_GETARTICL="http://api.newsportal.example/index.php?m=app&c=index&a=getArticle";
+    public static final String URI_GETARTICLE="http://api.newsportal.example/index.php?m=app&c=index&a=getArticle";
     public static final String URI_ADCLICK="http://api.newsportal.example/index.php?m=app&c=index&a=adClick";
     
     public static final String NET_SEARCH="http://api.newsportal.example/index.php?m=app&c=index&a=s";
     
     public static final String URI_SHARETOSERVER="http://api.newsportal.example/index.php?m=app&c=user&a=shareArticle";
     
-    public static final String URI_REGITER="http://api.newsportal.example/index.php?m=app&c=user&a=register";
+    public static final String URI_REGISTER="http://api.newsportal.example/index.php?m=app&c=user&a=register";
     public static final String URI_LOGIN="http://api.newsportal.example/index.php?m=app&c=user&a=login";
     public static final String URI_LOGINOUT="http://api.newsportal.example/index.php?m=app&c=user&a=logout";
     
